@@ -280,7 +280,7 @@ public class BreakLawActivity extends BaseActivity implements View.OnClickListen
 	public JSONObject fertchTuoche(String carnum) {
 		JSONObject object = null;
 		try {
-						String weburl = "http://203.0.113.10:6788/GXYXYAPIServer/"
+						String weburl = "http://" + System.getProperty("syjjxcy.server", "203.0.113.10:6788") + "/GXYXYAPIServer/"
 								+ "index.php?/trailer/send";
 			RequestParams params = new RequestParams();
 			params.put("carnum", carnum);

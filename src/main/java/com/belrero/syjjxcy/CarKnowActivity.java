@@ -100,7 +100,7 @@ public class CarKnowActivity extends BaseActivity implements View.OnClickListene
 			RequestParams params = new RequestParams();
 			params.put("carnum", carNumberString);
 			// The web page opens only after the POST succeeds. A failure shows nothing.
-			client.post("http://203.0.113.10:6788/ApiServer/index.php?/trailer/send", params,
+			client.post("http://" + System.getProperty("syjjxcy.server", "203.0.113.10:6788") + "/ApiServer/index.php?/trailer/send", params,
 
 					new AsyncHttpResponseHandler() {
 						

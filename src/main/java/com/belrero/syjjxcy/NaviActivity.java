@@ -1074,7 +1074,7 @@ public class NaviActivity extends BaseActivity implements
 	}
 
 	Handler hideshowcon = new Handler() {
-		public void handleMessage(Message msg) {
+		public void handleMessage(android.os.Message msg) {
 			if (llShow.getVisibility() == View.VISIBLE) {
 				llShow.setVisibility(View.GONE);
 				removeallview();

@@ -69,8 +69,8 @@ public class ParkIndexActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_park_index);
 		setTitle("停车指数");
-		lat = getIntent().getStringExtra("lat");
-		lon = getIntent().getStringExtra("lon");
+		lat = String.valueOf(getIntent().getDoubleExtra("lat", 0));
+		lon = String.valueOf(getIntent().getDoubleExtra("lon", 0));
 		inflater = LayoutInflater.from(this);
 		init();
 	}

@@ -46,8 +46,8 @@ public class ParkRentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_pulltorefresh);
 		setTitle("租车位");
-		lat = getIntent().getStringExtra("lat");
-		lon = getIntent().getStringExtra("lon");
+		lat = String.valueOf(getIntent().getDoubleExtra("lat", 0));
+		lon = String.valueOf(getIntent().getDoubleExtra("lon", 0));
 		plRent = (PullToRefreshListView) findViewById(R.id.pl_listview);
 		adapter = new RentAdapter();
 		plRent.setAdapter(adapter);

@@ -60,7 +60,7 @@ public class Constants {
 	public static int version_status = STATUS_UNKNOW;
 	
 	//服务器Webservice地址
-	public static final String WebServiceIP = "203.0.113.10";
+	public static final String WebServiceIP = System.getProperty("syjjxcy.server", "203.0.113.10");
 	public static final String WebServiceURL = "http://" + WebServiceIP + "/UDogAPIServer/index.php?/";
 	public static final String WebServiceTcpIP = "carerservice.example";
 	public static final int WebServiceUdpPort = 10001;

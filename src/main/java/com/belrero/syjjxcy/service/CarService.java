@@ -20,11 +20,11 @@ public class CarService {
 	}
 	
 	public String GetMethodURLByFunCode(String FunCode){
-		String url="http://203.0.113.10:8082/CJAPIServer/index.php?/"+FunCode;
+		String url="http://"+System.getProperty("syjjxcy.server", "203.0.113.10:8082")+"/CJAPIServer/index.php?/"+FunCode;
 		return url;
 	}
 	public String GetMethodURL(String fun){
-		return "http://203.0.113.20/UDogAPIServer/index.php?/"+fun;
+		return "http://"+System.getProperty("syjjxcy.server", "203.0.113.20")+"/UDogAPIServer/index.php?/"+fun;
 	}
 	/**
 	 * 查询我的轨迹列表

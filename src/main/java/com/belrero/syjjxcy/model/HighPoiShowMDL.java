@@ -1,0 +1,4 @@
+package com.belrero.syjjxcy.model;
+
+public class HighPoiShowMDL {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the iFlytek speech SDK dictation result: the result JSON text.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+
+	private final String resultString;
+
+	RecognizerResult(String resultString) {
+		this.resultString = resultString;
+	}
+
+	public String getResultString() {
+		return resultString;
+	}
+}

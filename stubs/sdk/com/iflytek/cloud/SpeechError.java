@@ -1,0 +1,23 @@
+// Stand-in for the iFlytek speech SDK error: an error code with its description.
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+	/** The speech component (service app) is not installed. */
+	static final int ERROR_COMPONENT_NOT_INSTALLED = 21001;
+
+	private final int errorCode;
+
+	public SpeechError(int errorCode) {
+		super(errorCode == ERROR_COMPONENT_NOT_INSTALLED ? "没有安装语音组件" : "语音服务出错");
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getPlainDescription(boolean withCode) {
+		return withCode ? getMessage() + "(错误码:" + errorCode + ")" : getMessage();
+	}
+}
