@@ -294,7 +294,7 @@ final class AccountCars {
 			JsonObject o = new JsonObject();
 			o.addProperty("carHPHM", s(c, "hphm"));
 			o.addProperty("carHPZL", s(c, "hpzl"));
-			o.addProperty("cartype", reg != null ? s(reg, "HPZL_V") : hpzlName(s(c, "hpzl")));
+			o.addProperty("cartype", s(c, "hpzl"));
 			o.addProperty("engine", reg != null ? s(reg, "FDJH") : s(c, "fdjh"));
 			o.addProperty("frame", reg != null ? s(reg, "CLSBDH") : s(c, "sbdh"));
 			o.addProperty("illegal", String.valueOf(count));

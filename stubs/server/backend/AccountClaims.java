@@ -110,7 +110,17 @@ final class AccountClaims {
 
 	private Object getMyPrepareData(Req r) {
 		JsonObject c = openCase(v(r, "userAccount"));
-		return c == null ? fail("无上一次保存数据") : ok(caseOut(c));
+		if (c == null) {
+			return fail("无上一次保存数据");
+		}
+		// the app resumes from what was saved: a field not filled yet (a picture not taken) is absent, not ""
+		JsonObject o = caseOut(c);
+		for (String key : CASE_KEYS) {
+			if (empty(s(o, key))) {
+				o.remove(key);
+			}
+		}
+		return ok(o);
 	}
 
 	private Object setNewOrder(Req r) {

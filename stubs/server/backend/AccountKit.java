@@ -272,7 +272,7 @@ final class AccountKit {
 	/** the User shape; hphm/hpzl are the first bound car */
 	JsonObject userOut(JsonObject u) {
 		JsonObject o = pick(u, "userid", "userAccount", "username", "nickName", "userEmail", "emailValid", "phone",
-				"userIcon", "identityStatus", "dataUsageActivityHasGet", "realName", "sfzmhm", "hphm", "hpzl");
+				"userIcon", "identityStatus", "dataUsageActivityHasGet", "realName", "sfzmhm");
 		o.addProperty("username", s(u, "userAccount"));
 		for (JsonObject c : rows(b.table("carBindings"), "userAccount", s(u, "userAccount"))) {
 			if ("0".equals(s(c, "state"))) {

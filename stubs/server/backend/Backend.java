@@ -73,6 +73,12 @@ public final class Backend {
 				b.serveFile(ex);
 			}
 		});
+		// the gift activity's intro page, bundled under files/activityPage/
+		b.server.createContext("/activityPage/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				b.serveFile(ex);
+			}
+		});
 		AccountApi.register(b);
 		try {
 			Class.forName("backend.ContentApi").getMethod("register", Backend.class).invoke(null, b);
@@ -302,7 +308,8 @@ public final class Backend {
 	}
 
 	private void serveFile(HttpExchange ex) throws IOException {
-		String name = URLDecoder.decode(ex.getRequestURI().getRawPath().substring("/files/".length()), "UTF-8");
+		String path = ex.getRequestURI().getRawPath();
+		String name = URLDecoder.decode(path.substring(path.startsWith("/files/") ? "/files/".length() : 1), "UTF-8");
 		byte[] bytes = null;
 		if (!name.contains("..") && name.length() > 0) {
 			File f = new File(filesDir, name);

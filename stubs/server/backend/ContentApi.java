@@ -233,7 +233,7 @@ public final class ContentApi {
 	}
 
 	static String desc(double m) {
-		if (m < 1000) {
+		if (Math.round(m) < 1000) {
 			return Math.round(m) + "m";
 		}
 		return String.format(Locale.US, "%.1fkm", m / 1000);

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 final class ContentRoute {
@@ -95,8 +94,8 @@ final class ContentRoute {
 			}
 			double max = toInt(s(r, "dist"), 5000);
 			List<JsonObject> l = rows(b, "alertPois");
-			near(l, p, "dist");
-			within(l, max, "dist");
+			near(l, p, "range");
+			within(l, max, "range");
 			JsonArray a = new JsonArray();
 			for (JsonObject o : l) {
 				a.add(carer(b, o));
@@ -170,7 +169,7 @@ final class ContentRoute {
 		return "";
 	}
 
-	/** CarerMDL: id, dist, direction as ints, latitude/longitude as numbers */
+	/** CarerMDL: id, dist (the alert distance in metres), direction (the heading it applies to, 0 any) as ints, latitude/longitude as numbers */
 	private static JsonObject carer(Backend b, JsonObject o) {
 		JsonObject c = new JsonObject();
 		c.addProperty("id", toInt(str(o, "id"), 0));

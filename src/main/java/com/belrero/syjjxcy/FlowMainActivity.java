@@ -85,7 +85,7 @@ public class FlowMainActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void showDetailDialog(boolean showRenzheng){
-		String url = "http://203.0.113.10/activityPage/activityIntro.html";
+		String url = "http://" + com.belrero.syjjxcy.common.Constants.WebServiceIP + "/activityPage/activityIntro.html";
 		
 		final Dialog dialog = new Dialog(FlowMainActivity.this, R.style.MyDialog1);
 		View view = LayoutInflater.from(FlowMainActivity.this).inflate(R.layout.dialog_flow_detail, null);

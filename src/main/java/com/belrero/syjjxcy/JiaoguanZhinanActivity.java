@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * The guide section named by the "title" extra ("法律法规" or "办事须知"), taken from the guide
  * menu tree: the children of the root entry with that title, as an expandable tree. Without
- * such a root the whole tree is shown. A leaf opens its page in WebViewActivity.
+ * such a root the whole tree is shown. A leaf opens its page in WebViewActivity, or its places.
  */
 public class JiaoguanZhinanActivity extends BaseActivity {
 	private TreeView tvData;
@@ -42,10 +42,18 @@ public class JiaoguanZhinanActivity extends BaseActivity {
 
 			@Override
 			public void onLastLevelItemClick(int position, TreeViewAdapter adapter) {
-				Intent intent = new Intent(JiaoguanZhinanActivity.this,
-						WebViewActivity.class);
-				intent.putExtra("url", list.get(position).getLinkUrl());
-				intent.putExtra("title", list.get(position).getTitle());
+				ZzMDL node = list.get(position);
+				Intent intent = new Intent();
+				// As in the service guide: a leaf with a poitype lists those places.
+				if (node.getPoitype() == null) {
+					intent.setClass(JiaoguanZhinanActivity.this, WebViewActivity.class);
+					intent.putExtra("url", node.getLinkUrl());
+				} else {
+					intent.setClass(JiaoguanZhinanActivity.this, JiaoguanBianminDetailActivity.class);
+					intent.putExtra("poitype", node.getPoitype());
+					intent.putExtra("hasLocation", "1");
+				}
+				intent.putExtra("title", node.getTitle());
 				startActivity(intent);
 				ActivityUtil.pendingTransition_start(JiaoguanZhinanActivity.this);
 			}

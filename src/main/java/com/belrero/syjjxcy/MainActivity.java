@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		shared = GxyxyApplication.mainBtn;
 		sharedMainPic = GxyxyApplication.sharedMainPic;
-		edit = GxyxyApplication.btnEdit;
+		edit = GxyxyApplication.editMainPic;
 
 		// PIC_RES and CLASS_MAP must be at least as long as TYPE, matched by index.
 		for (int i = 0; i < TYPE.length; i++) {

@@ -285,7 +285,7 @@ public class MainBak1Activity extends BaseActivity {
 
 	private void showDetailDialog(boolean showRenzheng) {
 
-		String url = "http://203.0.113.10/activityPage/activityIntro.html";
+		String url = "http://" + com.belrero.syjjxcy.common.Constants.WebServiceIP + "/activityPage/activityIntro.html";
 
 		final Dialog dialog = new Dialog(this, R.style.MyDialog1);
 

@@ -97,7 +97,7 @@ public class NoticeActivity extends BaseActivity {
 			// being appended to it.
 			mList.clear();
 			loadData(1);
-			prlvbase.setPageIndex(1);
+			prlvbase.setPageIndex(0);
 		}
 	};
 	class loadDataTask extends AsyncTask<String, String, JSONObject>{

@@ -62,6 +62,7 @@ public class ParkShowActivity extends BaseActivity implements BaiduMap.OnMarkerC
 	private void init(){
 		setTitle("停车场位置");
 		ws = new PoiWS(this);
+		navi = new Navi(this);
 		mapView = (MapView) findViewById(R.id.bmapView);
 		llAddress = (LinearLayout) findViewById(R.id.ll_address_navi);
 		tvAddress = (TextView) findViewById(R.id.tv_address);

@@ -13,6 +13,7 @@ import com.belrero.syjjxcy.common.BaseActivity;
 import com.belrero.syjjxcy.fragments.TrafficBroadcastFragment;
 import com.belrero.syjjxcy.fragments.TrafficEventFragment;
 import com.belrero.syjjxcy.fragments.TrafficPlanFragment;
+import com.belrero.syjjxcy.fragments.ZixunGaosuFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ZixunTrafficInfoActivity extends BaseActivity {
 	 * listener all treat tab N as page N, so reordering this array means changing all three.
 	 */
 	Class<?> fragmentClasses[] = new Class<?>[] { TrafficBroadcastFragment.class, TrafficEventFragment.class,
-			TrafficPlanFragment.class };
+			TrafficPlanFragment.class, ZixunGaosuFragment.class };
 	List<FragmentInfo> dataFragmentInfos;
 	// 这是底部四个按钮上面的小竖线
 	View view1, view2, view3, view4;

@@ -34,10 +34,11 @@ public class LocationManagerProxy {
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
+	/** One per application: a host that starts a new application gets a new manager. */
 	public static synchronized LocationManagerProxy getInstance(Context context) {
-		if (instance == null)
-			instance = new LocationManagerProxy(context.getApplicationContext() != null
-					? context.getApplicationContext() : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app)
+			instance = new LocationManagerProxy(app);
 		return instance;
 	}
 

@@ -88,6 +88,9 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	private void initFrame() {
+		if (flBaseContent != null) {
+			return;
+		}
 		setContentView(R.layout.base_activity_frame);
 		rlBaseTitle = findViewById(R.id.rlBaseTitle);
 		btnBaseLeft = (Button) findViewById(R.id.btnBaseLeft);
@@ -153,6 +156,8 @@ public class BaseActivity extends FragmentActivity {
 	 * 右侧文字按钮，framed为true时带边框
 	 */
 	public void setRightBtn(String text, boolean framed) {
+		// may come before the page content is set: the title bar is built first
+		initFrame();
 		setRightBtn(text);
 		if (btnBaseRight == null || text == null || !framed) {
 			return;

@@ -75,7 +75,7 @@ public class ZixunSafeFragment extends BaseFragment {
 			loadData(1);
 			// The widget's page index tracks the last page loaded; onPostExecute bumps it on
 			// success.
-			prlvbase.setPageIndex(1);
+			prlvbase.setPageIndex(0);
 		}
 
 		@Override

@@ -32,7 +32,8 @@ public class JUtil {
 	}
 
 	/**
-	 * The top-level text under key, for showing a failure.
+	 * The top-level text under key, for showing a failure. A key that is no field name but a
+	 * message of its own (UnbindPhoneActivity passes "解绑成功") is shown when the reply lacks it.
 	 */
 	public static String GetErrorString(JSONObject json, String key) {
 		if (json == null) {
@@ -40,6 +41,9 @@ public class JUtil {
 		}
 		String text = json.optString(key, "");
 		if (text.length() == 0 || "null".equals(text)) {
+			if (!json.has(key) && !key.matches("\\w+")) {
+				return key;
+			}
 			return "操作失败，请重试";
 		}
 		return text;
