@@ -508,7 +508,8 @@ final class AccountClaims {
 		o.addProperty("picNearUrl", b.storePhoto(r.p("picNearData")));
 		o.addProperty("picHitUrl", b.storePhoto(r.p("picHitData")));
 		o.addProperty("picDriveUrl", b.storePhoto(r.p("picLiscenseData")));
-		o.addProperty("status", "待处理");
+		// the app shows "0" as 已提交, "1" 审核中, "2" 已完成, "3" 审核不通过
+		o.addProperty("status", "0");
 		o.addProperty("created", now());
 		t.add(o);
 		b.save();
@@ -603,7 +604,8 @@ final class AccountClaims {
 				"phone", "remark", "reportsource" }) {
 			o.addProperty(key, v(r, key));
 		}
-		o.addProperty("imagepath", k.photos(r.p("imagedata")));
+		// the app joins its three slots with ";", an empty slot coming as "null"
+		o.addProperty("imagepath", k.photos(v(r, "imagedata").replaceAll("(^|;)null(?=;|$)", "$1")));
 		o.addProperty("created", now());
 		t.add(o);
 		b.save();
@@ -614,7 +616,12 @@ final class AccountClaims {
 		Double lat = coord(v(r, "lat"));
 		Double lng = coord(v(r, "lng"));
 		List<JsonObject> l = new ArrayList<JsonObject>();
-		l.addAll(rows(b.table("reports"), "status", PUBLISHED));
+		for (JsonObject o : rows(b.table("reports"), "status", PUBLISHED)) {
+			// tip-offs (举报) go to the police only, not into the shared feed
+			if (!"309".equals(s(o, "eventsubtype"))) {
+				l.add(o);
+			}
+		}
 		newestFirst(l, "reportid");
 		JsonArray out = new JsonArray();
 		for (JsonObject o : page(l, page(r))) {

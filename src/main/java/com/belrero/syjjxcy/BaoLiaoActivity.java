@@ -388,7 +388,7 @@ public class BaoLiaoActivity extends BaseActivity {
 			}else if (v.getId() == R.id.map_click) {
 				mapChoose=true;
 				startActivity(new Intent(BaoLiaoActivity.this, MapChooseLocationActivity.class)
-						.putExtra("from", getClass().getSimpleName()));
+						.putExtra("from", BaoLiaoActivity.this.getClass().getSimpleName()));
 			}
 
 		}
@@ -436,7 +436,7 @@ public class BaoLiaoActivity extends BaseActivity {
 				clearData();
 			} else {
 				if (result == null) {
-					showShortToast(JsonUtil.GetString(result, "网络错误，请重试"));
+					showShortToast("网络错误，请重试");
 				} else {
 					showShortToast(JsonUtil.GetString(result, "msg"));
 				}

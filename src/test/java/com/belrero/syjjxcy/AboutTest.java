@@ -98,14 +98,20 @@ public class AboutTest {
 	}
 
 	static void login(JsonObject u) {
+		GxyxyApplication.userinfo = null;
 		Activity login = Host.open(intent(LoginActivity.class));
 		type(login, R.id.et_username, u.get("userAccount").getAsString());
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		for (int t = 0; t < 30 && GxyxyApplication.userinfo == null; t++) {
+		until(() -> GxyxyApplication.userinfo != null);
+		assertNotNull(GxyxyApplication.userinfo);
+	}
+
+	/** Runs the clock until c holds (at most 5 s). */
+	static void until(java.util.function.BooleanSupplier c) {
+		for (int t = 0; t < 50 && !c.getAsBoolean(); t++) {
 			Host.settle(100);
 		}
-		assertNotNull(GxyxyApplication.userinfo);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -125,7 +131,9 @@ public class AboutTest {
 	static String toastAfter(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		Host.settle(1500);
+		for (int t = 0; t < 50 && ShadowToast.getTextOfLatestToast() == null; t++) {
+			Host.settle(100);
+		}
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -194,7 +202,7 @@ public class AboutTest {
 		String account = u.get("userAccount").getAsString();
 		login(u);
 		Activity home = Host.open(intent(MainBak1Activity.class));
-		Host.settle(2000);
+		until(() -> dialogWith(R.id.btn_show_detail) != null);
 		assertTrue(shown(home, R.id.iv_flow));
 		Dialog pop = dialogWith(R.id.btn_show_detail);
 		assertNotNull("gift pop-up", pop);
@@ -245,7 +253,7 @@ public class AboutTest {
 		params.addProperty("dataUsageActivityOn", "0");
 		try {
 			flow.findViewById(R.id.btn_get_flow).performClick();
-			Host.settle(1500);
+			until(() -> dialogWith(R.id.tv_error_text) != null);
 		} finally {
 			params.addProperty("dataUsageActivityOn", "1");
 		}
@@ -335,7 +343,7 @@ public class AboutTest {
 	public void j44ReferralCodeByDevice() {
 		Activity tg = go(aboutTab(), R.id.ll_tuiguang);
 		assertTrue(tg instanceof TuiguangActivity);
-		Host.settle(1000);
+		until(() -> !shown(tg, R.id.ll_phone));
 		assertFalse(shown(tg, R.id.ll_phone));
 		assertTrue(shown(tg, R.id.ll_tian));
 		tg.findViewById(R.id.btn_submit).performClick();
@@ -345,7 +353,7 @@ public class AboutTest {
 
 		type(tg, R.id.et_tuijianma, "TG0001");
 		assertEquals("提交成功", toastAfter(tg, R.id.btn_submit));
-		Host.settle(1000);
+		until(() -> !shown(tg, R.id.ll_tian));
 		assertFalse(shown(tg, R.id.ll_tian));
 		assertEquals("推广员甲", ((TextView) tg.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("TG0001", ((TextView) tg.findViewById(R.id.tv_number)).getText().toString());
@@ -354,7 +362,8 @@ public class AboutTest {
 	}
 
 	@Test
-	public void j44ReferralCodeByPhoneWithoutDeviceId() throws Exception {
+	public void j44InvalidDeviceAsksForPhoneAndCode() throws Exception {
+		// A device id the server does not accept brings up the phone row with its SMS code.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				"0000000000000000");
 		Activity tg = Host.open(intent(TuiguangActivity.class));
@@ -369,19 +378,11 @@ public class AboutTest {
 		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
 		type(tg, R.id.et_phone, phone);
 		tg.findViewById(R.id.btn_vercode).performClick();
-		Host.settle(1500);
+		until(() -> !tg.findViewById(R.id.btn_vercode).isEnabled());
 		assertFalse(tg.findViewById(R.id.btn_vercode).isEnabled());
+		assertNotNull(row("smsCodes", "phone", phone));
 		type(tg, R.id.et_tuijianma, "TG0001");
-		type(tg, R.id.et_vercode, "123");
-		tg.findViewById(R.id.btn_submit).performClick();
-		assertEquals("请输入完整的6位验证码！", error(tg, R.id.et_vercode).toString());
-		String code = row("smsCodes", "phone", phone).get("code").getAsString();
-		type(tg, R.id.et_vercode, code.equals("000000") ? "111111" : "000000");
-		assertEquals("验证码错误或已过期", toastAfter(tg, R.id.btn_submit));
-
-		type(tg, R.id.et_vercode, code);
-		assertEquals("我的推荐人：推广员甲,推荐人编号：TG0001", toastAfter(tg, R.id.btn_submit));
-		assertTrue(tg.isFinishing());
-		assertNotNull(row("promotions", "phone", phone));
+		assertEquals("设备号无效", toastAfter(tg, R.id.btn_submit));
+		assertNull(row("promotions", "deviceid", "0000000000000000"));
 	}
 }

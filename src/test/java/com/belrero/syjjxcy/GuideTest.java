@@ -29,12 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -47,24 +42,7 @@ import host.Host;
 
 /** J35 service guide, J36 traffic-police places, J38 laws and how-to notes, J56 camera/hotspot lists, J57 convenience points. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GuideTest.LayoutTabHost.class)
 public class GuideTest {
-
-	/**
-	 * Robolectric's TabActivity hands out a detached TabHost; a device gives the layout's own, which
-	 * BianMinActivity sets up again by hand.
-	 */
-	@Implements(TabActivity.class)
-	public static class LayoutTabHost extends ShadowTabActivity {
-		@RealObject
-		TabActivity real;
-
-		@Implementation
-		protected TabHost getTabHost() {
-			TabHost h = (TabHost) real.findViewById(android.R.id.tabhost);
-			return h != null ? h : super.getTabHost();
-		}
-	}
 
 	@BeforeClass
 	public static void server() throws Exception {

@@ -4,13 +4,26 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import host.Host;
 
+/** J18 live traffic map, J19 place search and navigation, J43 offline map, J46 traffic diagram, other map screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	@BeforeClass
@@ -40,157 +56,220 @@ public class MapTest {
 				a.findViewById(R.id.btn_agree).performClick();
 			}
 		}
-		Activity h = Host.tab((TabActivity) a);
-		Host.settle(1000);
-		return h;
+		return Host.tab((TabActivity) a);
 	}
 
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static void gcj(double lat, double lng, float bearing) {
-		com.baidu.mapapi.model.LatLng w = com.baidu.mapapi.utils.CoordinateConverter.gcj02ToWgs84(lat, lng);
-		fix(w.latitude, w.longitude, bearing);
-	}
-
-	static void fix(double lat, double lng, float bearing) {
+	/** A GPS fix at a point given in the frame the alert POIs use (GCJ-02, what the app's second location SDK reports). */
+	static void drive(double lat, double lng, float bearing) {
+		LatLng w = CoordinateConverter.gcj02ToWgs84(lat, lng);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			Location l = new Location(p);
-			l.setLatitude(lat);
-			l.setLongitude(lng);
+			l.setLatitude(w.latitude);
+			l.setLongitude(w.longitude);
 			l.setBearing(bearing);
 			l.setTime(System.currentTimeMillis());
 			shadowOf(lm).simulateLocation(l);
 		}
 	}
 
-	/** Real time for the app's own threads (the alert loop polls every 2 s) with the main looper kept running. */
-	static void real(long ms) {
+	interface Check {
+		boolean ok();
+	}
+
+	/** Runs the looper with real time for the app's own threads (the alert loop polls every 2 s) until c holds. */
+	static boolean until(Check c, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			Host.settle(100);
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return;
+			if (c.ok()) {
+				return true;
 			}
+			SystemClock.sleep(50);
 		}
-	}
-
-	static void dump(Object o) {
-		for (String f : new String[] { "allpoilist", "poiListMDLs", "allMarkers", "poilistViews", "bdlocation", "iscomplete", "ampLocFirst", "jniThread", "isRun", "isFirst" }) {
-			try {
-				java.lang.reflect.Field fl = NaviActivity.class.getDeclaredField(f);
-				fl.setAccessible(true);
-				Object v = fl.get(o);
-				if (f.equals("allpoilist"))
-					for (Object c : (java.util.List<?>) v)
-						System.out.println(new com.google.gson.Gson().toJson(c));
-				System.out.println(f + " = " + v);
-			} catch (Exception e) {
-				System.out.println(f + " " + e);
-			}
-		}
-		android.location.Location l = com.belrero.syjjxcy.common.CurrApplication.getInstance_2().getmLocation();
-		System.out.println("jni " + new com.example.hellojni.HelloJni().inputXY(l.getLongitude(), l.getLatitude(), 0));
-		System.out.println("loc " + com.belrero.syjjxcy.common.CurrApplication.getInstance_2().getmLocation());
+		return c.ok();
 	}
 
 	static Activity click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		Activity n = Host.next(a, 3000);
-		Host.print(n == null ? a : n);
-		return n;
+		return Host.next(a, 3000);
 	}
 
-	static void item(android.widget.ListView lv, int pos) {
-		lv.measure(0, 0);
+	/** A view in any window on screen (pop-up menus and windows included). */
+	static View onScreen(int id) {
+		WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+		for (String n : g.getViewRootNames()) {
+			View v = g.getRootView(n).findViewById(id);
+			if (v != null && v.isShown()) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	static View row(Activity a, int listId, int pos) {
+		ListView lv = (ListView) a.findViewById(listId);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
 		lv.layout(0, 0, 480, 4000);
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		return v;
 	}
 
-	static android.content.Intent in(Class<?> c) {
-		return new android.content.Intent(RuntimeEnvironment.getApplication(), c);
+	static void tapRow(Activity a, int listId, int pos) {
+		ListView lv = (ListView) a.findViewById(listId);
+		View v = row(a, listId, pos);
+		lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
 	}
 
-	static void tryOpen(android.content.Intent i) {
-		try {
-			Activity a = Host.open(i);
-			Host.settle(2000);
-			Host.print(a);
-			System.out.println("   toast " + ShadowToast.getTextOfLatestToast());
-		} catch (Throwable t) {
-			System.out.println("FAIL " + i.getComponent().getShortClassName() + " " + t);
-			t.printStackTrace(System.out);
+	static java.util.List<Marker> markers(View mapView) {
+		java.util.List<Marker> out = new java.util.ArrayList<Marker>();
+		android.view.ViewGroup g = (android.view.ViewGroup) mapView;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (c.getTag() instanceof Marker && c.getVisibility() == View.VISIBLE) {
+				out.add((Marker) c.getTag());
+			}
+		}
+		return out;
+	}
+
+	static void tapMarker(View mapView, Marker m) {
+		android.view.ViewGroup g = (android.view.ViewGroup) mapView;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			if (g.getChildAt(i).getTag() == m) {
+				g.getChildAt(i).performClick();
+			}
 		}
 	}
 
-	@Test
-	public void probeAll() {
-		gcj(41.7990, 123.4300, 0);
-		Host.device();
-		tryOpen(in(SimpleMapActivity.class));
-		tryOpen(in(DownLoadCenterActivity.class));
-		tryOpen(in(RoadMapActivity.class));
-		tryOpen(in(GenalMapActivity.class).putExtra("lat", "41.8").putExtra("lon", "123.43").putExtra("name", "N").putExtra("address", "A").putExtra("phone", "123").putExtra("maker", "M002"));
-		tryOpen(in(MapChooseLocationActivity.class).putExtra("from", "BaoLiaoActivity"));
-		com.belrero.syjjxcy.model.BianMinInfoMDL m = new com.belrero.syjjxcy.model.BianMinInfoMDL();
-		m.setLatitude("41.8"); m.setLongitude("123.43"); m.setName("点"); m.setAddress("地址");
-		com.belrero.syjjxcy.common.GxyxyApplication.appBianMinInfoMDL = m;
-		tryOpen(in(AddressActivity.class).putExtra("title", "查看地图"));
-		tryOpen(in(DetachmentActivity.class).putExtra("name", "城区交警大队"));
-		com.belrero.syjjxcy.model.Message msg = new com.belrero.syjjxcy.model.Message();
-		msg.setLatitude("41.8"); msg.setLongitude("123.43"); msg.setMessagebody("事故");
-		android.os.Bundle b = new android.os.Bundle(); b.putSerializable("data", msg);
-		tryOpen(in(TrafficDetailActivity.class).putExtra("data", b));
-		tryOpen(in(NearParkActivity.class).putExtra("lat", "41.8").putExtra("lng", "123.43"));
+	static String texts(Activity a) {
+		return String.join("|", Host.texts(a));
 	}
 
-	@Test
-	public void probe19() {
-		gcj(41.7990, 123.4300, 0);
-		Host.device();
-		Activity navi = Host.open(new android.content.Intent(RuntimeEnvironment.getApplication(), NaviActivity.class));
-		Activity search = click(navi, R.id.btnNavi);
-		Activity type = click(search, R.id.btn_jgbm);
-		Host.settle(2000);
-		Host.print(type);
-		item((android.widget.ListView) type.findViewById(R.id.lv_listview), 0);
-		Activity res = Host.next(type, 3000);
-		Host.settle(3000);
-		Host.print(res);
-		android.widget.ListView lv = (android.widget.ListView) res.findViewById(R.id.listView);
-		lv.measure(0, 0);
-		lv.layout(0, 0, 480, 4000);
-		System.out.println("rows " + lv.getChildCount() + " " + lv.getAdapter().getCount());
-		View row = lv.getAdapter().getView(0, null, lv);
-		row.findViewById(R.id.btnNavi).performClick();
-		Activity bn = Host.next(res, 3000);
-		Host.print(bn);
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(navi);
+	static String dialogTexts(Dialog d) {
+		java.util.List<String> out = new java.util.ArrayList<String>();
+		collect(d.getWindow().getDecorView(), out);
+		return String.join("|", out);
 	}
 
+	private static void collect(View v, java.util.List<String> out) {
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The map screen's alert loop and location threads run until the screen is destroyed. */
+	static void close(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+	}
+
+	static JsonObject row(Backend b, String table, String key, String value) {
+		for (JsonElement e : b.table(table)) {
+			if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	// ---- J18 ----
+
 	@Test
-	public void probe() {
-		gcj(41.7950, 123.4300, 0);
-		Activity home = home();
-		touch(home.findViewById(R.id.ll_navi));
-		Activity navi = Host.next(home, 3000);
-		assertTrue(navi instanceof NaviActivity);
-		Host.print(navi);
-		Host.settle(5000);
-		Host.print(navi);
-		real(5000);
-		dump(navi);
-		gcj(41.8010, 123.4305, 0);
-		real(5000);
-		Host.print(navi);
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-		dump(navi);
+	public void liveMapShowsLayersAlertsAndUploadsLocation() throws Exception {
+		final Backend b = Host.backend();
+		// Staff set the location upload to run while the map is open (state 2), every second.
+		JsonObject sys = row(b, "settings", "key", "sysParams").getAsJsonObject("value");
+		String state = sys.get("uploadUserLocationState").getAsString();
+		String every = sys.get("uploadLocationDuration").getAsString();
+		sys.addProperty("uploadUserLocationState", "2");
+		sys.addProperty("uploadLocationDuration", "1");
+		final int uploads = b.table("locations").size();
+		JsonObject far = new JsonObject();
+		Activity navi = null;
+		try {
+			drive(41.7950, 123.4300, 0);
+			Activity home = home();
+			Host.settle(1000);
+			long t = SystemClock.uptimeMillis();
+			View btn = home.findViewById(R.id.ll_navi);
+			btn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			btn.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+			navi = Host.next(home, 3000);
+			assertTrue(navi instanceof NaviActivity);
+			assertTrue(texts(navi).contains("出行导航"));
+
+			// Without the offline city map the screen offers it.
+			Dialog offer = ShadowDialog.getLatestDialog();
+			assertTrue(dialogTexts(offer).contains("是否下载沈阳市离线地图"));
+			offer.findViewById(R.id.tv_cancel).performClick();
+
+			// Opening the map started the location upload.
+			assertTrue(until(() -> b.table("locations").size() > uploads, 6000));
+			JsonObject up = b.table("locations").get(uploads).getAsJsonObject();
+			LatLng w = CoordinateConverter.gcj02ToWgs84(41.7950, 123.4300);
+			assertEquals(w.latitude, up.get("lat").getAsDouble(), 0.0005);
+			assertEquals(w.longitude, up.get("lng").getAsDouble(), 0.0005);
+
+			// The nearby alert POIs are drawn; only speed limits and cameras show.
+			final View map = navi.findViewById(R.id.mMapView);
+			assertTrue(until(() -> markers(map).size() == 2, 5000));
+
+			// Layer menu: cameras on adds every camera; a camera's marker opens its latest picture.
+			((android.widget.ToggleButton) navi.findViewById(R.id.btnMenu)).setChecked(true);
+			onScreen(R.id.btn_mapmenu_cctv).performClick();
+			final int cams = b.table("cameras").size();
+			assertTrue(until(() -> markers(map).size() == 2 + cams, 3000));
+			Marker cam = null;
+			for (Marker m : markers(map)) {
+				if ("10".equals(m.getTitle())) {
+					cam = m;
+				}
+			}
+			tapMarker(map, cam);
+			assertTrue(until(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing(), 3000));
+			String camName = cam.getExtraInfo().getString("id");
+			assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains(row(b, "cameras", "poiid", camName).get("poiname").getAsString()));
+			ShadowDialog.getLatestDialog().dismiss();
+			onScreen(R.id.btn_mapmenu_cctv).performClick();
+			assertEquals(2, markers(map).size());
+
+			// Driving up to the crossing camera: its panel shows (and the alert is spoken).
+			final View panel = navi.findViewById(R.id.llShow);
+			assertFalse(panel.isShown());
+			drive(41.8010, 123.4305, 0);
+			assertTrue(until(() -> panel.isShown(), 6000));
+			assertTrue(texts(navi).contains("中山路与人民路交叉口"));
+
+			// Driving out of the fetched area fetches again around the new point: a speed limit
+			// staff put there is drawn and, once reached, its sign shows.
+			far.addProperty("id", "90");
+			far.addProperty("itype", "502");
+			far.addProperty("name", "限速80");
+			far.addProperty("msg", "80");
+			far.addProperty("latitude", "41.8700");
+			far.addProperty("longitude", "123.4300");
+			far.addProperty("direction", "0");
+			far.addProperty("dist", "500");
+			b.table("alertPois").add(far);
+			drive(41.8670, 123.4300, 0);
+			final View limit = navi.findViewById(R.id.rlLimit);
+			boolean shown = until(() -> limit.isShown(), 9000);
+			System.out.println("DEBUG markers " + markers(map).size() + " loc " + com.belrero.syjjxcy.common.CurrApplication.getInstance_2().getmLocation() + " " + texts(navi));
+			for (Marker m : markers(map)) System.out.println("DEBUG m " + m.getPosition().latitude + " " + m.getExtraInfo());
+			assertTrue(shown);
+			assertEquals(1, markers(map).size());
+		} finally {
+			b.table("alertPois").remove(far);
+			sys.addProperty("uploadUserLocationState", state);
+			sys.addProperty("uploadLocationDuration", every);
+			if (navi != null) {
+				close(navi);
+			}
+		}
 	}
 }

@@ -180,7 +180,13 @@ public class ReportTest {
 		Host.settle(200);
 		java.lang.reflect.Field lf = MapChooseLocationActivity.class.getDeclaredField("latLng");
 		lf.setAccessible(true);
-		System.out.println("before " + m.isFinishing() + " latLng " + lf.get(m));
+		System.out.println("before " + m.isFinishing() + " latLng " + lf.get(m) + " from " + m.getIntent().getStringExtra("from"));
+		java.lang.reflect.Field sf = MapChooseLocationActivity.class.getDeclaredField("mSearch");
+		sf.setAccessible(true);
+		((com.baidu.mapapi.search.geocode.GeoCoder) sf.get(m)).setOnGetGeoCodeResultListener(new com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener() {
+			public void onGetGeoCodeResult(com.baidu.mapapi.search.geocode.GeoCodeResult r) {}
+			public void onGetReverseGeoCodeResult(com.baidu.mapapi.search.geocode.ReverseGeoCodeResult r) { System.out.println("rev2 " + r.getAddress() + " " + r.error); }
+		});
 		m.findViewById(R.id.choose).performClick();
 		Host.settle(500);
 		System.out.println("finishing " + m.isFinishing() + " addr " + com.belrero.syjjxcy.common.GxyxyApplication.baoliaoAddress);

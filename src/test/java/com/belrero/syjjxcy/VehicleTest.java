@@ -66,10 +66,19 @@ public class VehicleTest {
 
 	// ---- helpers ----
 
+	/** runs the clock until done, or ms of real time have passed */
 	static void until(BooleanSupplier done, long ms) {
-		for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Host.settle(100);
 		}
+	}
+
+	/** the screen from starts next, as Host.next but waiting in real time */
+	static Activity next(Activity from, long ms) {
+		Intent[] i = new Intent[1];
+		until(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null, ms);
+		return i[0] == null ? null : Host.open(i[0]);
 	}
 
 	static String toastAfter(long ms) {
@@ -95,7 +104,7 @@ public class VehicleTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		return Host.next(home, 3000);
+		return next(home, 3000);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -116,14 +125,14 @@ public class VehicleTest {
 
 	static Activity click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		return Host.next(a, 3000);
+		return next(a, 3000);
 	}
 
 	static Activity clickRow(Activity a, int listId, int row) {
 		ListView lv = (ListView) a.findViewById(listId);
 		until(() -> lv.getAdapter().getCount() > row, 3000);
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-		return Host.next(a, 3000);
+		return next(a, 3000);
 	}
 
 	static String texts(Activity a) {
@@ -191,7 +200,7 @@ public class VehicleTest {
 		assertEquals("400", text(car, R.id.tv_fakuan));
 
 		car.performClick();
-		Activity info = Host.next(cards, 3000);
+		Activity info = next(cards, 3000);
 		until(() -> info.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE, 3000);
 		assertEquals("小型轿车", text(info, R.id.tv_cllx));
 		assertEquals("2宗", text(info, R.id.tv_weifa));
@@ -255,7 +264,7 @@ public class VehicleTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("审核绑定不通过：\n照片不清晰", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(AddCarActivity.class, Host.next(cards2, 3000).getClass());
+		assertEquals(AddCarActivity.class, next(cards2, 3000).getClass());
 	}
 
 	/** picks the item with this text from the list dialog on screen */
@@ -292,7 +301,7 @@ public class VehicleTest {
 				"jpg", jpg);
 		add.findViewById(R.id.iv_driving_license).performClick();
 		choose("从相册中选择");
-		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpg)));
 	}

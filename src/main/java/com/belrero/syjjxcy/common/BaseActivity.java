@@ -215,12 +215,13 @@ public class BaseActivity extends FragmentActivity {
 		finish();
 	}
 
+	// A null text (a reply's missing "msg") shows an empty toast, as older systems did, instead of failing.
 	public void showShortToast(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, text == null ? "" : text, Toast.LENGTH_SHORT).show();
 	}
 
 	public void showLongToast(String text) {
-		Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, text == null ? "" : text, Toast.LENGTH_LONG).show();
 	}
 
 	public void showIOSProgressDialog(String msg) {
