@@ -416,15 +416,14 @@ final class AccountCars {
 				|| !s(reg, "FDJH").toUpperCase().endsWith(v(r, "engine").toUpperCase())) {
 			return fail("车辆信息不正确");
 		}
+		// the payment-result query lists handled violations too, each with its state
 		JsonArray out = new JsonArray();
 		int points = 0;
 		for (JsonObject w : violationsOf(s(reg, "HPHM"), s(reg, "HPZL"))) {
-			if (!"1".equals(s(w, "clbj"))) {
-				JsonObject o = pick(w, "id", "wfsj", "wfdz", "fkje", "wfjfs", "znj", "clbj");
-				o.addProperty("wfxw", s(w, "wfxw_v"));
-				out.add(o);
-				points += intOf(s(w, "wfjfs"));
-			}
+			JsonObject o = pick(w, "id", "wfsj", "wfdz", "fkje", "wfjfs", "znj", "jdsbh", "clbj");
+			o.addProperty("wfxw", s(w, "wfxw_v"));
+			out.add(o);
+			points += intOf(s(w, "wfjfs"));
 		}
 		JsonObject env = ok(out);
 		env.addProperty("allfen", String.valueOf(points));

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -217,6 +216,21 @@ public class AboutTest {
 		assertTrue(flow instanceof FlowMainActivity);
 		assertTrue(Host.next(flow, 1000) instanceof FlowGotActivity);
 		assertTrue(flow.isFinishing());
+	}
+
+	@Test
+	public void j16LoggedOutPopupShowsIntroAndAsksToLogIn() {
+		Activity home = Host.open(intent(MainBak1Activity.class));
+		until(() -> dialogWith(R.id.btn_show_detail) != null);
+		Dialog pop = dialogWith(R.id.btn_show_detail);
+		assertNull(pop.findViewById(R.id.btn_get_flow));
+		pop.findViewById(R.id.btn_show_detail).performClick();
+		Dialog intro = dialogWith(R.id.wv_content);
+		assertTrue(intro.findViewById(R.id.btn_renzheng).isShown());
+		intro.findViewById(R.id.btn_renzheng).performClick();
+		Activity login = Host.next(home, 1000);
+		assertTrue(login instanceof LoginActivity);
+		assertEquals(FlowMainActivity.class.getName(), login.getIntent().getStringExtra("className"));
 	}
 
 	@Test

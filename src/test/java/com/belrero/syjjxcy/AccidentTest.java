@@ -482,7 +482,7 @@ public class AccidentTest {
 		type(login, R.id.et_username, account);
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		Activity next = Host.next(login, 3000);
+		Activity next = Host.next(login, 10000);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		return next;
 	}

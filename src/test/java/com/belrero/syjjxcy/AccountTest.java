@@ -55,6 +55,13 @@ public class AccountTest {
 	static Backend b;
 	static int seq;
 
+	@org.junit.Rule
+	public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
+		protected void finished(long nanos, org.junit.runner.Description d) {
+			System.out.println("TIME " + d.getMethodName() + " " + nanos / 1000000);
+		}
+	};
+
 	@BeforeClass
 	public static void server() throws Exception {
 		b = Host.backend();

@@ -61,6 +61,8 @@ public class MapTest {
 
 	/** A GPS fix at a point given in the frame the alert POIs use (GCJ-02, what the app's second location SDK reports). */
 	static void drive(double lat, double lng, float bearing) {
+		// The map asks for a fix at most every 3 s.
+		Host.settle(3100);
 		LatLng w = CoordinateConverter.gcj02ToWgs84(lat, lng);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
@@ -69,6 +71,7 @@ public class MapTest {
 			l.setLongitude(w.longitude);
 			l.setBearing(bearing);
 			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			shadowOf(lm).simulateLocation(l);
 		}
 	}
@@ -231,9 +234,9 @@ public class MapTest {
 				}
 			}
 			tapMarker(map, cam);
-			assertTrue(until(() -> ShadowDialog.getLatestDialog() != offer && ShadowDialog.getLatestDialog().isShowing(), 3000));
-			String camName = cam.getExtraInfo().getString("id");
-			assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains(row(b, "cameras", "poiid", camName).get("poiname").getAsString()));
+			final String camName = row(b, "cameras", "poiid", cam.getExtraInfo().getString("id")).get("poiname").getAsString();
+			assertTrue(until(() -> ShadowDialog.getLatestDialog().isShowing()
+					&& dialogTexts(ShadowDialog.getLatestDialog()).contains(camName), 3000));
 			ShadowDialog.getLatestDialog().dismiss();
 			onScreen(R.id.btn_mapmenu_cctv).performClick();
 			assertEquals(2, markers(map).size());
@@ -261,6 +264,7 @@ public class MapTest {
 			boolean shown = until(() -> limit.isShown(), 9000);
 			System.out.println("DEBUG markers " + markers(map).size() + " loc " + com.belrero.syjjxcy.common.CurrApplication.getInstance_2().getmLocation() + " " + texts(navi));
 			for (Marker m : markers(map)) System.out.println("DEBUG m " + m.getPosition().latitude + " " + m.getExtraInfo());
+			for (String f : new String[] { "poiListMDLs", "iscomplete", "imageid", "isRun" }) { java.lang.reflect.Field fl = NaviActivity.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DEBUG " + f + " " + fl.get(navi)); }
 			assertTrue(shown);
 			assertEquals(1, markers(map).size());
 		} finally {

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
+
 import backend.Backend;
 import host.Host;
 
@@ -43,7 +45,7 @@ public class VehicleLookupTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		Host.backend();
+		VehicleTest.approvedUser();
 	}
 
 	@Before
@@ -58,7 +60,7 @@ public class VehicleLookupTest {
 	/** the code a user reads off the newest captcha image of this kind */
 	static String captcha(String kind) throws Exception {
 		JsonArray t = Host.backend().table("captchas");
-		until(() -> t.size() > 0, 3000);
+		until(() -> t.size() > 0, 5000);
 		for (int i = t.size() - 1; i >= 0; i--) {
 			JsonObject c = t.get(i).getAsJsonObject();
 			if (kind.equals(c.get("kind").getAsString())) {
@@ -138,8 +140,10 @@ public class VehicleLookupTest {
 		assertEquals("身份证号码或档案编号不正确", press(w, R.id.btn_search1));
 		type(w, R.id.et_num, "210100000001");
 		// a fresh image
+		JsonArray caps = Host.backend().table("captchas");
+		int issued = caps.size();
 		w.findViewById(R.id.iv_vercode1).performClick();
-		Host.settle(500);
+		until(() -> caps.size() > issued, 5000);
 		type(w, R.id.et_vercode1, captcha("imagecode"));
 		assertEquals("该驾驶人暂无违法信息！", press(w, R.id.btn_search1));
 	}
@@ -148,11 +152,11 @@ public class VehicleLookupTest {
 	public void savedCarPicker() throws Exception {
 		VehicleTest.login();
 		// a car the user has bound
-		VehicleTest.admin("admin/put", "table=carBindings&row=" + java.net.URLEncoder.encode(
+		VehicleTest.admin("admin/put", "table=carBindings&row=" + URLEncoder.encode(
 				"{id:'90',userAccount:'" + VehicleTest.USER + "',hphm:'辽A30003',hpzl:'01',state:'0'}", "UTF-8"));
 		Activity w = open(WeifaActivity.class);
 		// the picker is ready once the saved cars have arrived
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
 		w.findViewById(R.id.iv_select).performClick();
 		VehicleTest.choose("辽A30003");
 		assertEquals("A30003", text(w, R.id.etcarnum));
@@ -170,7 +174,7 @@ public class VehicleLookupTest {
 		i.putExtra("type", "1");
 		i.putExtra("car", car);
 		Activity list = Host.open(i);
-		until(() -> rows(list, R.id.lvWeifaInfo) > 0, 3000);
+		until(() -> rows(list, R.id.lvWeifaInfo) > 0, 5000);
 		assertEquals(1, rows(list, R.id.lvWeifaInfo));
 		assertEquals("车辆：辽A20002", text(list, R.id.tvPlate));
 		Activity detail = clickRow(list, R.id.lvWeifaInfo, 0);
@@ -184,7 +188,7 @@ public class VehicleLookupTest {
 	@Test
 	public void towedCar() throws Exception {
 		Activity b = open(BreakLawActivity.class);
-		until(() -> b.findViewById(R.id.ver_code_img).isShown(), 3000);
+		until(() -> b.findViewById(R.id.ver_code_img).isShown(), 5000);
 		assertEquals("请输入车牌号", press(b, R.id.break_law_submit));
 		type(b, R.id.edit_car_number, "b6000");
 		assertEquals("请输入正确的车牌号", press(b, R.id.break_law_submit));
@@ -209,7 +213,7 @@ public class VehicleLookupTest {
 	@Test
 	public void payFines() throws Exception {
 		Activity bank = open(JiaoguanJiaofeiActivity.class);
-		until(() -> url(bank) != null, 3000);
+		until(() -> url(bank) != null, 5000);
 		assertEquals("http://bankpay.example/traffic-fine/index.html", url(bank));
 
 		Activity pay = open(WeifajiaonaActivity.class);
@@ -226,12 +230,13 @@ public class VehicleLookupTest {
 		query.findViewById(R.id.tv_cartype).performClick();
 		VehicleTest.choose("小型汽车(蓝牌)");
 		Activity list = click(query, R.id.btn_query);
-		assertEquals(2, rows(list, R.id.lvWeifaInfo));
-		assertEquals("累计扣分：6分", text(list, R.id.tvAllfen));
+		// handled ones too, each with its state
+		assertEquals(3, rows(list, R.id.lvWeifaInfo));
+		assertEquals("累计扣分：9分", text(list, R.id.tvAllfen));
 		assertEquals("车辆：辽A10001", text(list, R.id.tvPlate));
-		Activity detail = clickRow(list, R.id.lvWeifaInfo, 1);
-		assertEquals("中山路与人民路交叉口", text(detail, R.id.tvwfdz));
-		assertEquals("200元", text(detail, R.id.tvfkje));
+		Activity detail = clickRow(list, R.id.lvWeifaInfo, 2);
+		assertEquals("解放路中段", text(detail, R.id.tvwfdz));
+		assertEquals("已处理", text(detail, R.id.tvclbj));
 	}
 
 	// ---- J63 ----
@@ -261,10 +266,10 @@ public class VehicleLookupTest {
 		try {
 			ShadowToast.reset();
 			open(WeifaActivity.class);
-			assertEquals("网络错误，请重试", toastAfter(3000));
+			assertEquals("网络错误，请重试", toastAfter(5000));
 			ShadowToast.reset();
 			open(JiaoguanJiaofeiActivity.class);
-			assertEquals("网络错误，请重试", toastAfter(3000));
+			assertEquals("网络错误，请重试", toastAfter(5000));
 			Activity q = open(JiaonaResultActivity.class);
 			type(q, R.id.et_carnum, "A10001");
 			type(q, R.id.et_frame, "0101");

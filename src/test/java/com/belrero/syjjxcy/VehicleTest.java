@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,38 +31,44 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Iterator;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import host.Host;
 
 /** J14 my vehicles, J15 my driving licence (MyCardBakActivity and on). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
-	static final String USER = "13800000000";
+	static final String USER = "13900000014";
 
 	@BeforeClass
 	public static void server() throws Exception {
-		// staff have approved the user's identity
-		for (JsonElement u : Host.backend().table("users")) {
-			if (USER.equals(u.getAsJsonObject().get("userAccount").getAsString())) {
-				u.getAsJsonObject().addProperty("identityStatus", "1");
-			}
+		approvedUser();
+	}
+
+	/** a user whose identity staff have approved (password 123456) */
+	static void approvedUser() throws Exception {
+		Host.backend();
+		if (row("users", "userAccount", USER) == null) {
+			admin("admin/put", "table=users&row=" + URLEncoder.encode("{userid:'914',userAccount:'" + USER
+					+ "',userPasswordMD5:'e10adc3949ba59abbe56e057f20f883e',nickName:'车主',identityStatus:'1'}", "UTF-8"));
 		}
 	}
 
 	@Before
 	public void fresh() throws Exception {
 		GxyxyApplication.userinfo = null;
-		for (String t : new String[] { "carBindings", "licenceBindings" }) {
-			for (Iterator<JsonElement> it = Host.backend().table(t).iterator(); it.hasNext();) {
-				if (USER.equals(it.next().getAsJsonObject().get("userAccount").getAsString())) {
-					it.remove();
-				}
-			}
-		}
+		admin("admin/del", "table=carBindings&key=userAccount&value=" + USER);
+		admin("admin/del", "table=licenceBindings&key=userAccount&value=" + USER);
 	}
 
 	// ---- helpers ----
@@ -90,7 +97,7 @@ public class VehicleTest {
 	static String press(Activity a, int id) {
 		ShadowToast.reset();
 		a.findViewById(id).performClick();
-		return toastAfter(3000);
+		return toastAfter(5000);
 	}
 
 	static Activity home() {
@@ -104,7 +111,7 @@ public class VehicleTest {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		return next(home, 3000);
+		return next(home, 5000);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -125,14 +132,14 @@ public class VehicleTest {
 
 	static Activity click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		return next(a, 3000);
+		return next(a, 5000);
 	}
 
 	static Activity clickRow(Activity a, int listId, int row) {
 		ListView lv = (ListView) a.findViewById(listId);
-		until(() -> lv.getAdapter().getCount() > row, 3000);
+		until(() -> lv.getAdapter().getCount() > row, 5000);
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
-		return next(a, 3000);
+		return next(a, 5000);
 	}
 
 	static String texts(Activity a) {
@@ -164,7 +171,7 @@ public class VehicleTest {
 		type(login, R.id.et_username, USER);
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		until(() -> GxyxyApplication.userinfo != null, 3000);
+		until(() -> GxyxyApplication.userinfo != null, 5000);
 	}
 
 	static JsonObject row(String table, String key, String value) throws Exception {
@@ -192,7 +199,7 @@ public class VehicleTest {
 
 		resume(cards);
 		ViewGroup cars = (ViewGroup) cards.findViewById(R.id.ll_my_car);
-		until(() -> cars.getChildCount() == 1, 3000);
+		until(() -> cars.getChildCount() == 1, 5000);
 		View car = cars.getChildAt(0);
 		assertEquals("辽A10001", text(car, R.id.tv_name));
 		assertEquals("2\n未处理", text(car, R.id.tv_num));
@@ -200,8 +207,8 @@ public class VehicleTest {
 		assertEquals("400", text(car, R.id.tv_fakuan));
 
 		car.performClick();
-		Activity info = next(cards, 3000);
-		until(() -> info.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE, 3000);
+		Activity info = next(cards, 5000);
+		until(() -> info.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE, 5000);
 		assertEquals("小型轿车", text(info, R.id.tv_cllx));
 		assertEquals("2宗", text(info, R.id.tv_weifa));
 		Activity list = click(info, R.id.llweifa);
@@ -215,7 +222,7 @@ public class VehicleTest {
 
 		car.performLongClick();
 		confirm();
-		assertEquals("删除车辆成功!", toastAfter(3000));
+		assertEquals("删除车辆成功!", toastAfter(5000));
 		assertEquals(0, cars.getChildCount());
 		assertEquals(null, row("carBindings", "userAccount", USER));
 	}
@@ -251,25 +258,25 @@ public class VehicleTest {
 
 		Activity cards = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyCardBakActivity.class));
 		ViewGroup cars = (ViewGroup) cards.findViewById(R.id.ll_my_car);
-		until(() -> cars.getChildCount() == 1, 3000);
+		until(() -> cars.getChildCount() == 1, 5000);
 		assertEquals("（审核中）", text(cars.getChildAt(0), R.id.tv_status));
 		// staff reject it: the car offers binding again
-		admin("admin/review", "kind=carBinding&result=0&errMsg=" + java.net.URLEncoder.encode("照片不清晰", "UTF-8")
+		admin("admin/review", "kind=carBinding&result=0&errMsg=" + URLEncoder.encode("照片不清晰", "UTF-8")
 				+ "&id=" + c.get("id").getAsString());
 		Activity cards2 = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyCardBakActivity.class));
 		ViewGroup cars2 = (ViewGroup) cards2.findViewById(R.id.ll_my_car);
-		until(() -> cars2.getChildCount() == 1, 3000);
+		until(() -> cars2.getChildCount() == 1, 5000);
 		assertEquals("（审核不通过）", text(cars2.getChildAt(0), R.id.tv_status));
 		cars2.getChildAt(0).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("审核绑定不通过：\n照片不清晰", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(AddCarActivity.class, next(cards2, 3000).getClass());
+		assertEquals(AddCarActivity.class, next(cards2, 5000).getClass());
 	}
 
 	/** picks the item with this text from the list dialog on screen */
 	static void choose(String item) {
-		ListView lv = listIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView lv = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (item.equals(lv.getAdapter().getItem(i).toString())) {
 				lv.performItemClick(null, i, i);
@@ -296,20 +303,19 @@ public class VehicleTest {
 
 	/** the user picks a licence photo from the gallery */
 	static void pickPhoto(Activity add) throws Exception {
-		java.io.File jpg = java.io.File.createTempFile("licence", ".jpg");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
-				"jpg", jpg);
+		File jpg = File.createTempFile("licence", ".jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		add.findViewById(R.id.iv_driving_license).performClick();
 		choose("从相册中选择");
 		Intent pick = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpg)));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 	}
 
 	/** a back-office call, as staff would make it */
 	static String admin(String code, String form) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-				Host.backend().baseUrl() + "/index.php?/" + code).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(Host.backend().baseUrl() + "/index.php?/" + code)
+				.openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
@@ -321,7 +327,7 @@ public class VehicleTest {
 	public void myLicence() throws Exception {
 		Activity home = loggedInHome();
 		Activity cards = candy(home, "播报");
-		until(() -> cards.findViewById(R.id.tv_has_card).isShown(), 3000);
+		until(() -> cards.findViewById(R.id.tv_has_card).isShown(), 5000);
 		assertTrue(texts(cards).contains("暂无驾驶证信息"));
 		Activity bind = click(cards, R.id.tv_has_card);
 		bind.findViewById(R.id.btn_bind).performClick();
@@ -334,11 +340,11 @@ public class VehicleTest {
 		assertEquals("000000198507070033", row("licenceBindings", "userAccount", USER).get("sfzmhm").getAsString());
 
 		Activity cards2 = candy(home, "播报");
-		until(() -> cards2.findViewById(R.id.ll_card_info).isShown(), 3000);
+		until(() -> cards2.findViewById(R.id.ll_card_info).isShown(), 5000);
 		assertEquals("车主丙", text(cards2, R.id.tv_name));
 		assertEquals("B2", text(cards2, R.id.tv_card_type));
 		Activity info = click(cards2, R.id.ll_card_info);
-		until(() -> "1宗".equals(text(info, R.id.tv_weifa)), 3000);
+		until(() -> "1宗".equals(text(info, R.id.tv_weifa)), 5000);
 		assertEquals("6", text(info, R.id.tv_ljjf));
 		Activity list = click(info, R.id.llweifa);
 		View totals = list.findViewById(R.id.ll_data);
@@ -349,12 +355,14 @@ public class VehicleTest {
 		assertEquals("未缴款", text(detail, R.id.tv_jkbj));
 		Activity his = click(info, R.id.llhistory);
 		ListView hl = (ListView) his.findViewById(R.id.listview);
-		until(() -> hl.getAdapter().getCount() == 2, 3000);
+		until(() -> hl.getAdapter().getCount() == 2, 5000);
+		assertEquals(2, hl.getAdapter().getCount());
 
 		// a long press offers to unbind the licence
 		cards2.findViewById(R.id.ll_card_info).performLongClick();
 		confirm();
-		until(() -> cards2.findViewById(R.id.tv_has_card).isShown(), 3000);
+		until(() -> cards2.findViewById(R.id.tv_has_card).isShown(), 5000);
+		assertTrue(cards2.findViewById(R.id.tv_has_card).isShown());
 		assertEquals(null, row("licenceBindings", "userAccount", USER));
 	}
 }

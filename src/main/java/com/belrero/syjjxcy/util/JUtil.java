@@ -1,7 +1,12 @@
 package com.belrero.syjjxcy.util;
 
+import android.graphics.Bitmap;
+
 import com.baidu.mapapi.model.LatLng;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 
@@ -19,7 +24,18 @@ public class JUtil {
 	private static final double A = 6378245.0;
 	private static final double EE = 0.00669342162296594323;
 
-	private static Gson gson = new Gson();
+	// Pictures a model holds in memory (Bitmap fields, e.g. KuaichuMDL) never come from the server.
+	private static Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+		@Override
+		public boolean shouldSkipField(FieldAttributes f) {
+			return f.getDeclaredType().toString().contains(Bitmap.class.getName());
+		}
+
+		@Override
+		public boolean shouldSkipClass(Class<?> c) {
+			return false;
+		}
+	}).create();
 
 	/**
 	 * True when status is "ok", ignoring case; false for null.
