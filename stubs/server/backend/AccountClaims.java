@@ -613,8 +613,14 @@ final class AccountClaims {
 	}
 
 	private Object getUserSharedReports(Req r) {
+		// the app sends its fix here as the location SDK gives it (BD-09); reports keep GPS
 		Double lat = coord(v(r, "lat"));
 		Double lng = coord(v(r, "lng"));
+		if (lat != null && lng != null) {
+			double[] g = ContentApi.baiduToGps(lat, lng);
+			lat = g[0];
+			lng = g[1];
+		}
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject o : rows(b.table("reports"), "status", PUBLISHED)) {
 			// tip-offs (举报) go to the police only, not into the shared feed

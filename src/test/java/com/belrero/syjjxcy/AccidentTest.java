@@ -225,7 +225,7 @@ public class AccidentTest {
 
 		// the user leaves the flow; on coming back the case resumes at the police judgement
 		detail.findViewById(R.id.btnBaseLeft).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(!KuaichuMainActivity.isFlowIng);
 		main = Host.open(new Intent(help, KuaichuMainActivity.class));
 		Host.settle(500);
@@ -238,11 +238,11 @@ public class AccidentTest {
 		assertEquals("无责", text(a, R.id.tv_duty_1));
 		assertEquals("全责", text(a, R.id.tv_duty_2));
 		a.findViewById(R.id.btn_objection).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog(DialogInterface.BUTTON_POSITIVE);
 		Host.settle(1000);
 		AlertDialog navi = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(navi).getMessage().toString().startsWith("是否导航到城区交警大队"));
-		navi.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(a.isFinishing());
 		JsonObject c = lastCase(me);
 		assertEquals("3", s(c, "issueState"));
@@ -304,12 +304,12 @@ public class AccidentTest {
 		detail.findViewById(R.id.btn_next).performClick();
 		Activity confirm = Host.next(detail, 3000);
 		confirm.findViewById(R.id.btn_submit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("请输入验证码！", ((EditText) confirm.findViewById(R.id.et_ver_code)).getError());
 		String code = sms(confirm, me);
 		type(confirm, R.id.et_ver_code, code.equals("000000") ? "000001" : "000000");
 		confirm.findViewById(R.id.btn_submit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog(DialogInterface.BUTTON_NEGATIVE);
 		Host.settle(1500);
 		assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", s(openCase(me), "issueState"));
@@ -400,7 +400,7 @@ public class AccidentTest {
 		type(form, R.id.et_name_1, "赵六");
 		type(form, R.id.et_num_1, "210100198001010011");
 		type(form, R.id.et_phone_1, "13800000451");
-		type(form, R.id.et_carnum_1, "辽a1234");
+		type(form, R.id.et_carnum_1, "辽a12345");
 		type(form, R.id.et_name_2, "钱七");
 		type(form, R.id.et_num_2, "210100198202020022");
 		type(form, R.id.et_phone_2, "13900000452");
@@ -416,7 +416,7 @@ public class AccidentTest {
 		form.findViewById(R.id.btn_submit).performClick();
 		Activity last = Host.next(form, 3000);
 		JsonObject o = last(backend.table("kpOrders"), me);
-		assertEquals("辽A1234", s(o, "hphmDes1"));
+		assertEquals("辽A12345", s(o, "hphmDes1"));
 		assertEquals("全责", s(o, "dutyType1"));
 		assertTrue(s(o, "picDriveUrl").startsWith("http"));
 		assertEquals(s(o, "yylsh"), text(last, R.id.tv_slbh));
@@ -532,8 +532,14 @@ public class AccidentTest {
 	static Activity submit(Activity confirm, String code) {
 		type(confirm, R.id.et_ver_code, code);
 		confirm.findViewById(R.id.btn_submit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		dialog(DialogInterface.BUTTON_NEGATIVE);
 		return Host.next(confirm, 3000);
+	}
+
+	/** Taps a button of the alert dialog on top. */
+	static void dialog(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		Host.settle(100);
 	}
 
 	static View typePage(Activity ev, int page) {

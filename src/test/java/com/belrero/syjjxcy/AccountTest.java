@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,14 +54,6 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static Backend b;
-	static int seq;
-
-	@org.junit.Rule
-	public org.junit.rules.Stopwatch sw = new org.junit.rules.Stopwatch() {
-		protected void finished(long nanos, org.junit.runner.Description d) {
-			System.out.println("TIME " + d.getMethodName() + " " + nanos / 1000000);
-		}
-	};
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -84,11 +77,24 @@ public class AccountTest {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
 	}
 
+	/** A mobile number no account uses yet. */
+	static String number(String prefix) {
+		String n;
+		do {
+			n = prefix + String.format("%08d", (long) (Math.random() * 1e8));
+		} while (row("users", "userAccount", n) != null || row("users", "phone", n) != null);
+		return n;
+	}
+
 	/** A fresh registered account (password 123456) with its backend row. */
 	static JsonObject user() throws Exception {
-		String account = "1370000" + String.format("%04d", ++seq + (int) (System.nanoTime() % 5000));
+		String account = number("137");
+		long id = 0;
+		for (JsonElement e : b.table("users")) {
+			id = Math.max(id, Long.parseLong(s(e.getAsJsonObject(), "userid")));
+		}
 		JsonObject u = new JsonObject();
-		u.addProperty("userid", String.valueOf(100000 + b.table("users").size() + seq));
+		u.addProperty("userid", String.valueOf(id + 1));
 		u.addProperty("userAccount", account);
 		u.addProperty("userPasswordMD5", md5("123456"));
 		u.addProperty("nickName", account);
@@ -153,7 +159,7 @@ public class AccountTest {
 
 	/** Home screen (the tab "首页"), then its avatar: the user centre. */
 	static Activity center() {
-		Activity home = Host.open(new Intent(RuntimeEnvironmentHolder.app(), MainBak1Activity.class));
+		Activity home = Host.open(new Intent(app(), MainBak1Activity.class));
 		return go(home, R.id.rl_user);
 	}
 
@@ -239,10 +245,8 @@ public class AccountTest {
 		}
 	}
 
-	static class RuntimeEnvironmentHolder {
-		static android.app.Application app() {
-			return org.robolectric.RuntimeEnvironment.getApplication();
-		}
+	static android.app.Application app() {
+		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
 	// ---- J04 ----
@@ -284,7 +288,7 @@ public class AccountTest {
 	@Test
 	public void j04LoginChecksFieldsPasswordAndNetwork() throws Exception {
 		JsonObject u = user();
-		final Activity login = Host.open(new Intent(RuntimeEnvironmentHolder.app(), LoginActivity.class));
+		final Activity login = Host.open(new Intent(app(), LoginActivity.class));
 		click(login, R.id.btn_login);
 		assertEquals("请输入用户名", error(login, R.id.et_username).toString());
 		type(login, R.id.et_username, s(u, "userAccount"));
@@ -308,11 +312,11 @@ public class AccountTest {
 
 	@Test
 	public void j05RegisterLogsIn() throws Exception {
-		Activity login = Host.open(new Intent(RuntimeEnvironmentHolder.app(), LoginActivity.class));
+		Activity login = go(center(), R.id.iv_user_photo);
 		Activity reg = go(login, R.id.btn_register);
 		Activity statement = go(reg, R.id.tv_xieyi);
 		assertTrue(shows(statement, "沈阳易行用户服务协议"));
-		String phone = "1390000" + String.format("%04d", (int) (System.nanoTime() % 10000));
+		String phone = number("139");
 		type(reg, R.id.et_phone, phone);
 		type(reg, R.id.et_email, "a@example.com");
 		type(reg, R.id.et_password, "abc12345");
@@ -353,7 +357,7 @@ public class AccountTest {
 	public void j06RecoverPasswordBySms() throws Exception {
 		JsonObject u = user();
 		String phone = s(u, "userAccount");
-		Activity login = Host.open(new Intent(RuntimeEnvironmentHolder.app(), LoginActivity.class));
+		Activity login = go(center(), R.id.iv_user_photo);
 		Activity find = go(login, R.id.tv_forget_password);
 		type(find, R.id.et_phone, "2390000000");
 		click(find, R.id.btn_send);
@@ -464,7 +468,7 @@ public class AccountTest {
 		other.addProperty("phone", s(other, "userAccount"));
 		click(bind, R.id.btn_pwd);
 		assertEquals("该手机号已被其他账号绑定", toast());
-		String phone = "1591234" + s(u, "userAccount").substring(7);
+		String phone = number("159");
 		type(bind, R.id.et_phone, phone);
 		click(bind, R.id.btn_pwd);
 		assertEquals("已发送验证", toast());
@@ -506,32 +510,41 @@ public class AccountTest {
 	// ---- J11 ----
 
 	@Test
-	public void j11ReadAndDeleteMessages() throws Exception {
+	public void j11ReadPagedMessagesAndDeleteOne() throws Exception {
 		JsonObject u = user();
 		String account = s(u, "userAccount");
-		admin("admin/put&table=userMsgs&row=" + java.net.URLEncoder.encode(
-				"{\"userAccount\":\"" + account + "\",\"title\":\"审核通知\",\"content\":\"您的资料已收到。\",\"isread\":\"0\"}", "UTF-8"));
-		Activity center = loggedIn(u);
-		assertTrue(shows(center, "1"));
-		Activity list = go(center, R.id.ll_my_message);
-		assertTrue(shows(list, "审核通知"));
-		ListView lv = (ListView) list.findViewById(R.id.lvMyMsg);
-		lv.performItemClick(null, 0, 0);
-		Activity detail = Host.next(list, 2000);
-		assertTrue(shows(detail, "您的资料已收到。"));
-		JsonObject m = row("userMsgs", "title", "审核通知");
-		for (JsonElement e : b.table("userMsgs")) {
-			if (s(e.getAsJsonObject(), "userAccount").equals(account)) {
-				m = e.getAsJsonObject();
-			}
+		for (int i = 1; i <= 12; i++) {
+			admin("admin/put&table=userMsgs&row=" + java.net.URLEncoder.encode("{\"userAccount\":\"" + account
+					+ "\",\"title\":\"通知" + i + "\",\"content\":\"第" + i + "条内容\",\"isread\":\"0\",\"created\":\"2027-01-01 10:"
+					+ (10 + i) + ":00\"}", "UTF-8"));
 		}
+		Activity center = loggedIn(u);
+		android.widget.TextView badge = (android.widget.TextView) center.findViewById(R.id.tv_msgcount);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("12", badge.getText().toString());
+		Activity list = go(center, R.id.ll_my_message);
+		ListView lv = (ListView) list.findViewById(R.id.lvMyMsg);
+		assertEquals(10, lv.getAdapter().getCount());
+		assertTrue(shows(list, "通知12"));
+		// scrolling to the end of the list fetches the next page
+		AbsListView.OnScrollListener scroll = org.robolectric.util.ReflectionHelpers.getField(lv, "mOnScrollListener");
+		scroll.onScroll(lv, 0, 10, 10);
+		scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Host.settle(1500);
+		assertEquals(12, lv.getAdapter().getCount());
+
+		lv.performItemClick(null, 11, 11);
+		Activity detail = Host.next(list, 2000);
+		assertTrue(shows(detail, "第1条内容"));
+		JsonObject m = row("userMsgs", "title", "通知1");
 		assertEquals("1", s(m, "isread"));
 		detail.findViewById(R.id.btnBaseRight).performClick();
 		android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle(1500);
 		assertEquals("删除成功", toast());
-		assertNull(row("userMsgs", "userAccount", account));
+		assertTrue(detail.isFinishing());
+		assertFalse(b.table("userMsgs").contains(m));
 	}
 
 	// ---- J12 ----
@@ -586,7 +599,7 @@ public class AccountTest {
 		type(car, R.id.et_frame_num, "000505");
 		type(car, R.id.et_engine_num, "9005");
 		Activity phone = go(car, R.id.btn_next);
-		String number = "1581234" + account.substring(7);
+		String number = number("158");
 		type(phone, R.id.et_phone, number);
 		click(phone, R.id.btn_ver_code);
 		String code = sms(number);
@@ -594,9 +607,16 @@ public class AccountTest {
 		click(phone, R.id.btn_next);
 		assertEquals("验证码错误或已过期", toast());
 		type(phone, R.id.et_ver_code, code);
-		Activity check = go(phone, R.id.btn_next);
+		final Activity check = go(phone, R.id.btn_next);
 		assertTrue(shows(check, "张三"));
 		assertTrue(shows(check, "辽A50005"));
+		offline(new Runnable() {
+			public void run() {
+				click(check, R.id.btn_submit);
+			}
+		});
+		assertEquals("网络错误，请重试", toast());
+		assertFalse(check.isFinishing());
 		click(check, R.id.btn_submit);
 		assertEquals("提交成功！", toast());
 		assertTrue(check.isFinishing());
@@ -623,7 +643,9 @@ public class AccountTest {
 				+ "\",\"realName\":\"李四\",\"identificationCardNo\":\"210102199001015678\",\"status\":\"0\"}", "UTF-8"));
 		String id = s(row("identities", "realName", "李四"), "id");
 		admin("admin/review&kind=identity&result=0&errMsg=" + java.net.URLEncoder.encode("照片不清晰", "UTF-8") + "&id=" + id);
-		Activity state = go(loggedIn(u), R.id.ll_my_renzheng);
+		// "我的驾驶证" leads an unverified user to the identity screen
+		Activity state = go(loggedIn(u), R.id.ll_my_card);
+		assertTrue(state instanceof UserRenzhengActivity);
 		assertTrue(shows(state, "认证失败"));
 		assertTrue(shows(state, "原因：照片不清晰"));
 		Activity notice = go(state, R.id.btn_renzheng);
@@ -636,7 +658,7 @@ public class AccountTest {
 	public void j58Addresses() throws Exception {
 		JsonObject u = user();
 		loggedIn(u);
-		Activity list = Host.open(new Intent(RuntimeEnvironmentHolder.app(), UserAddressActivity.class));
+		Activity list = Host.open(new Intent(app(), UserAddressActivity.class));
 		Host.settle(1000);
 		for (String name : new String[] { "王一", "王二" }) {
 			Activity add = go(list, R.id.btnBaseRight);
@@ -669,7 +691,7 @@ public class AccountTest {
 
 	@Test
 	public void oldCopiesOpen() {
-		Activity login = Host.open(new Intent(RuntimeEnvironmentHolder.app(), UserLoginActivity.class));
+		Activity login = Host.open(new Intent(app(), UserLoginActivity.class));
 		click(login, R.id.btnLogin);
 		assertEquals("请填写用户名", error(login, R.id.etUserName).toString());
 		Activity find = Host.open(new Intent(login, FindPasswordActivity.class));

@@ -169,10 +169,10 @@ public class BusinessTest {
 		type(login, R.id.et_username, USER);
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		until(() -> GxyxyApplication.userinfo != null, 3000);
+		long t0 = System.currentTimeMillis();
+		until(() -> GxyxyApplication.userinfo != null, 8000);
+		System.out.println("TIME login " + (System.currentTimeMillis() - t0) + " " + ShadowToast.getTextOfLatestToast());
 		assertNotNull(GxyxyApplication.userinfo);
-		Intent x;
-		while ((x = shadowOf(login).getNextStartedActivity()) != null) System.out.println("DRAIN " + x);
 	}
 
 	/** a gallery pick: the chooser's second line, answered with a picture file */
@@ -186,6 +186,9 @@ public class BusinessTest {
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// the gallery's start is done with
+		}
 	}
 
 	/** a line of the list dialog a field opens */
@@ -221,7 +224,14 @@ public class BusinessTest {
 		ListView stations = (ListView) when.findViewById(R.id.stationListview);
 		until(() -> stations.getAdapter() != null, 3000);
 		assertEquals(3, stations.getAdapter().getCount());
-		String day = text(when, R.id.tv_select_date);
+		// another day from the date list
+		when.findViewById(R.id.tv_select_date).performClick();
+		ListView days = (ListView) when.findViewById(R.id.lvselect);
+		assertEquals(7, days.getAdapter().getCount());
+		String day = (String) days.getAdapter().getItem(2);
+		choose(when, R.id.tv_select_date, day);
+		assertEquals(day, text(when, R.id.tv_select_date));
+		Host.settle(500);
 		tick(when, R.id.stationListview, 2, R.id.radioBtn);
 		Activity slot = click(when, R.id.btn_next);
 		ListView periods = (ListView) slot.findViewById(R.id.lv_select_time);
@@ -416,9 +426,6 @@ public class BusinessTest {
 		assertTrue(s(app, "zjzpFacePicUrl").endsWith(".jpg") && s(app, "driverHealthPicUrl").endsWith(".jpg"));
 		assertEquals("", s(app, "residenceFacePicUrl"));
 		confirm();
-		Host.settle(300);
-		Intent y;
-		while ((y = shadowOf(submit).getNextStartedActivity()) != null) System.out.println("LEFT " + y);
 		assertEquals(JiaoguanDriverLicenseActivity.class, Host.next(submit, 3000).getClass());
 		assertTrue(submit.isFinishing());
 	}

@@ -261,11 +261,7 @@ public class MapTest {
 			b.table("alertPois").add(far);
 			drive(41.8670, 123.4300, 0);
 			final View limit = navi.findViewById(R.id.rlLimit);
-			boolean shown = until(() -> limit.isShown(), 9000);
-			System.out.println("DEBUG markers " + markers(map).size() + " loc " + com.belrero.syjjxcy.common.CurrApplication.getInstance_2().getmLocation() + " " + texts(navi));
-			for (Marker m : markers(map)) System.out.println("DEBUG m " + m.getPosition().latitude + " " + m.getExtraInfo());
-			for (String f : new String[] { "poiListMDLs", "iscomplete", "imageid", "isRun" }) { java.lang.reflect.Field fl = NaviActivity.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DEBUG " + f + " " + fl.get(navi)); }
-			assertTrue(shown);
+			assertTrue(until(() -> limit.isShown(), 9000));
 			assertEquals(1, markers(map).size());
 		} finally {
 			b.table("alertPois").remove(far);
@@ -275,5 +271,155 @@ public class MapTest {
 				close(navi);
 			}
 		}
+	}
+
+	// ---- J19 ----
+
+	@Test
+	public void searchByCategorySaveAndNavigate() {
+		drive(41.7990, 123.4300, 0);
+		Host.device();
+		Activity navi = Host.open(new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class));
+		try {
+			Activity search = click(navi, R.id.btnNavi);
+			assertTrue(search instanceof NaviSearchActivity);
+			// A typed search needs a keyword.
+			search.findViewById(R.id.iv_search).performClick();
+			assertEquals("请输入搜索关键字！", ((TextView) search.findViewById(R.id.et_search)).getError().toString());
+
+			Activity types = click(search, R.id.btn_jgbm);
+			assertTrue(until(() -> texts(types).contains("交警大队|交警中队"), 3000));
+			tapRow(types, R.id.lv_listview, 0);
+			final Activity result = Host.next(types, 3000);
+			assertTrue(until(() -> texts(result).contains("城区交警大队"), 3000));
+			assertTrue(texts(result).startsWith("返回|交警大队|城区交警大队|中山路88号"));
+
+			// Keep it as home.
+			((android.widget.ToggleButton) row(result, R.id.listView, 0).findViewById(R.id.tgFav)).setChecked(true);
+			onScreen(R.id.favor_home).performClick();
+			assertTrue(((android.widget.ToggleButton) row(result, R.id.listView, 0).findViewById(R.id.tgFav)).isChecked());
+
+			// Navigate straight from the list.
+			row(result, R.id.listView, 0).findViewById(R.id.btnNavi).performClick();
+			Activity guide = Host.next(result, 3000);
+			assertTrue(guide instanceof BNavigatorActivity);
+			assertTrue(texts(guide).contains("直线距离"));
+
+			// Or see it on the map with the car parks around it, and navigate to one of them.
+			row(result, R.id.listView, 0).findViewById(R.id.btnMap).performClick();
+			final Activity detail = Host.next(result, 3000);
+			assertTrue(texts(detail).contains("目的地：城区交警大队"));
+			final View map = detail.findViewById(R.id.bmapView);
+			assertTrue(until(() -> markers(map).size() > 1, 3000));
+			tapMarker(map, markers(map).get(1));
+			assertTrue(texts(detail).contains("地址："));
+			Activity toPark = click(detail, R.id.btn_navi);
+			assertTrue(toPark instanceof BNavigatorActivity);
+			final Activity parks = click(detail, R.id.btnBaseRight);
+			assertTrue(until(() -> texts(parks).contains("停车场"), 3000));
+
+			// Home lists the saved place; taking it off empties the list.
+			final Activity home = click(search, R.id.btnHome);
+			assertTrue(texts(home).contains("城区交警大队"));
+			((android.widget.ToggleButton) row(home, R.id.listView, 0).findViewById(R.id.tgFav)).setChecked(false);
+			assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount());
+			assertTrue(home.findViewById(R.id.tvBaseNoData).isShown());
+		} finally {
+			close(navi);
+		}
+	}
+
+	// ---- J43 ----
+
+	@Test
+	public void offlineCityMapDownloadsAndDeletes() {
+		Host.device();
+		Activity about = Host.open(new Intent(RuntimeEnvironment.getApplication(), AboutBakActivity.class));
+		final Activity center = click(about, R.id.ll_offline);
+		assertTrue(center instanceof DownLoadCenterActivity);
+		final TextView status = (TextView) center.findViewById(R.id.tv_status);
+		if (status.getText().toString().equals("已下载")) {
+			center.findViewById(R.id.btn_do).performClick();
+		}
+		assertEquals("未下载", status.getText().toString());
+		assertEquals("下载", ((TextView) center.findViewById(R.id.btn_do)).getText().toString());
+		center.findViewById(R.id.btn_do).performClick();
+		Host.settle(500);
+		assertEquals("下载中", status.getText().toString());
+		assertTrue(until(() -> status.getText().toString().equals("已下载"), 3000));
+		assertEquals("100%", ((TextView) center.findViewById(R.id.tv_progress)).getText().toString());
+		assertEquals("删除", ((TextView) center.findViewById(R.id.btn_do)).getText().toString());
+		center.findViewById(R.id.btn_do).performClick();
+		assertEquals("未下载", status.getText().toString());
+		assertEquals("0%", ((TextView) center.findViewById(R.id.tv_progress)).getText().toString());
+	}
+
+	// ---- J46 ----
+
+	@Test
+	public void simplifiedTrafficDiagramsListAndFailWhenNoneAreKept() throws Exception {
+		Backend b = Host.backend();
+		Host.device();
+		RuntimeEnvironment.getApplication().getSharedPreferences("mainbtnbak", Context.MODE_PRIVATE).edit()
+				.putBoolean("路况简图", true).putInt("路况简图true", 1).commit();
+		Activity main = Host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		android.view.ViewGroup strip = (android.view.ViewGroup) main.findViewById(R.id.ll_btn);
+		assertEquals("路况简图", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		strip.getChildAt(0).performClick();
+		final Activity diagrams = Host.next(main, 3000);
+		assertTrue(diagrams instanceof SimpleMapActivity);
+		assertTrue(until(() -> texts(diagrams).contains("中山路沿线简图"), 3000));
+
+		// With no diagram kept on the server the screen says so.
+		java.util.List<JsonElement> kept = new java.util.ArrayList<JsonElement>();
+		for (JsonElement e : b.table("simpleImages")) {
+			if (!"overview".equals(e.getAsJsonObject().has("kind") ? e.getAsJsonObject().get("kind").getAsString() : "")) {
+				kept.add(e);
+			}
+		}
+		for (JsonElement e : kept) {
+			b.table("simpleImages").remove(e);
+		}
+		try {
+			final Activity empty = Host.open(new Intent(RuntimeEnvironment.getApplication(), SimpleMapActivity.class));
+			Host.settle(1000);
+			assertFalse(texts(empty).contains("中山路沿线简图"));
+			assertTrue(texts(empty).contains("暂无数据"));
+		} finally {
+			for (JsonElement e : kept) {
+				b.table("simpleImages").add(e);
+			}
+		}
+	}
+
+	// ---- other map screens ----
+
+	@Test
+	public void squadsOfABrigadeOpenOnTheMap() {
+		Host.device();
+		final Activity squads = Host.open(new Intent(RuntimeEnvironment.getApplication(), DetachmentActivity.class)
+				.putExtra("name", "城区交警大队"));
+		assertTrue(until(() -> texts(squads).contains("城区交警大队一中队"), 3000));
+		View first = null;
+		for (View v : squads.getWindow().getDecorView().getTouchables()) {
+			if (v.getId() == R.id.btnToMap && first == null) {
+				first = v;
+			}
+		}
+		first.performClick();
+		Activity map = Host.next(squads, 3000);
+		assertTrue(map instanceof GenalMapActivity);
+		View mv = map.findViewById(R.id.bmapview);
+		tapMarker(mv, markers(mv).get(0));
+		assertTrue(texts(map).contains("城区交警大队一中队"));
+		assertTrue(texts(map).contains("地址：人民路12号"));
+
+		// A brigade the server does not know.
+		Activity none = Host.open(new Intent(RuntimeEnvironment.getApplication(), DetachmentActivity.class)
+				.putExtra("name", "无此大队"));
+		Host.settle(1000);
+		assertEquals("大队不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(texts(none).contains("中队"));
 	}
 }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.belrero.syjjxcy.common.CommonMethod;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -118,9 +120,18 @@ public class ReportTest {
 		return (TabActivity) a;
 	}
 
+	/** The home screen, once it has registered the device. */
+	static Activity home() {
+		Activity home = Host.tab(tabs());
+		for (int i = 0; i < 30 && TextUtils.isEmpty(CommonMethod.getAppSysDeviceUID(home)); i++) {
+			Host.settle(100);
+		}
+		return home;
+	}
+
 	/** Home's candy button (navigates on the finger's lift), returning the screen it opens. */
 	static Activity fromHome(int id) {
-		Activity home = Host.tab(tabs());
+		Activity home = home();
 		View v = home.findViewById(id);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -296,7 +307,6 @@ public class ReportTest {
 		Host.settle(1500);
 		List<String> seen = Host.texts(f);
 		assertTrue(seen.toString(), seen.contains("未登录用户") && seen.contains(PLACE + "\n占一条车道"));
-		System.out.println(seen);
 		// the newest report is the first row under the pull header
 		AdapterView<?> lv = (AdapterView<?>) f.findViewById(android.R.id.list);
 		View row = lv.getChildAt(1);
@@ -437,7 +447,7 @@ public class ReportTest {
 	@Test
 	public void faultyDevice() throws Exception {
 		// nothing opens the report tabs: the host starts them
-		TabActivity t = (TabActivity) Host.open(new Intent(Host.tab(tabs()), BaoLiaoTabActivity.class));
+		TabActivity t = (TabActivity) Host.open(new Intent(home(), BaoLiaoTabActivity.class));
 		assertTrue(Host.tab(t) instanceof BaoLiaoActivity);
 		t.findViewById(R.id.baozhang_tab).performClick();
 		Activity z = Host.tab(t);
@@ -473,7 +483,7 @@ public class ReportTest {
 
 	@Test
 	public void favouriteBoards() throws Exception {
-		Context app = Host.tab(tabs());
+		Context app = home();
 		Activity none = Host.open(new Intent(app, LikeVmsActivity.class));
 		Host.settle(1000);
 		assertTrue(Host.texts(none).contains("暂无数据，点击刷新"));

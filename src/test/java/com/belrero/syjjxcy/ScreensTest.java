@@ -31,9 +31,10 @@ import com.belrero.syjjxcy.model.RenZhengInfoMDL;
 import com.belrero.syjjxcy.model.TuocheInfoMDL;
 import com.belrero.syjjxcy.model.WeifaInfoMDL;
 import com.belrero.syjjxcy.model.ZzMDL;
-import com.google.gson.Gson;
+import com.belrero.syjjxcy.util.JUtil;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,7 +58,6 @@ import host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	static Backend b;
-	static final Gson GSON = new Gson();
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -78,6 +78,7 @@ public class ScreensTest {
 	public void everyDeclaredActivityOpens() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Host.device();
+		login();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(41.8012);
 		here.setLongitude(123.4305);
@@ -85,7 +86,6 @@ public class ScreensTest {
 		for (String p : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 			Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(p, here);
 		}
-		login();
 		ActivityInfo[] declared = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 		final List<String> failed = Collections.synchronizedList(new ArrayList<String>());
@@ -188,10 +188,14 @@ public class ScreensTest {
 			located();
 			return i.putExtras(strings("keyword", "停车场", "type", NaviSearchActivity.Type_Other, "pointtips", "停车场"));
 		case "NetDetailActivity":
+			Activity guide = Host.open(new Intent(RuntimeEnvironment.getApplication(), NetBakActivity.class));
+			Host.settle(500);
+			guide.findViewById(R.id.tv_jsz).performClick();
+			return Shadows.shadowOf(guide).getNextStartedActivity();
 		case "NetWebViewActivity":
-			ZzMDL zz = row("guideTree", ZzMDL.class);
-			return i.putExtra("bundle", bundle("data", new ArrayList<>(Arrays.asList(zz))))
-					.putExtra("type", NetBakActivity.TYPE_JSZ).putExtra("title", zz.getTitle());
+			ZzMDL leaf = json(ZzMDL.class, "{id:'21',parentId:'2',level:'2',title:'驾驶证换证',content:'<p>换证须知</p>'}");
+			return i.putExtra("bundle", bundle("data", new ArrayList<>(Arrays.asList(leaf))))
+					.putExtra("type", NetBakActivity.TYPE_JSZ).putExtra("title", leaf.getTitle());
 		case "TrafficDetailActivity":
 			return i.putExtra("data", bundle("data", row("trafficMsgs", Message.class)));
 		case "UserRenzhengPhotoActivity":
@@ -244,12 +248,13 @@ public class ScreensTest {
 		}
 	}
 
-	static <T> T row(String table, Class<T> c) {
-		return GSON.fromJson(b.table(table).get(0), c);
+	/** A backend row or a literal, parsed as the app parses the server's data. */
+	static <T> T row(String table, Class<T> c) throws Exception {
+		return json(c, b.table(table).get(0).toString());
 	}
 
-	static <T> T json(Class<T> c, String s) {
-		return GSON.fromJson(s, c);
+	static <T> T json(Class<T> c, String s) throws Exception {
+		return JUtil.fromJson(new JSONObject().put("data", new JSONObject(s)), c);
 	}
 
 	static Bundle bundle(String key, Serializable value) {

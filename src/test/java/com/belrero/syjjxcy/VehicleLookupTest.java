@@ -70,6 +70,28 @@ public class VehicleLookupTest {
 		throw new AssertionError("no captcha");
 	}
 
+	/** a tap on the image draws a new one; the user reads it */
+	static String freshCaptcha(Activity a, int image) throws Exception {
+		JsonArray caps = Host.backend().table("captchas");
+		int issued = caps.size();
+		a.findViewById(image).performClick();
+		until(() -> caps.size() > issued, 5000);
+		return captcha("imagecode");
+	}
+
+	/** picks an item from the car page's own select list */
+	static void pick(Activity w, int field, String item) {
+		w.findViewById(field).performClick();
+		ListView lv = (ListView) w.findViewById(R.id.lvselect);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (item.equals(lv.getAdapter().getItem(i))) {
+				lv.performItemClick(null, i, i);
+			}
+		}
+		assertEquals(View.GONE, w.findViewById(R.id.llselect).getVisibility());
+		assertEquals(item, text(w, field));
+	}
+
 	static int rows(Activity a, int listId) {
 		return ((ListView) a.findViewById(listId)).getAdapter().getCount();
 	}
@@ -126,7 +148,12 @@ public class VehicleLookupTest {
 		String code = captcha("imagecode");
 		type(w, R.id.et_vercode, code.equals("2222") ? "3333" : "2222");
 		assertEquals("验证码错误", press(w, R.id.btnCheck));
+		// another province: the registry does not know the car
+		pick(w, R.id.tvcarsf, "京");
 		type(w, R.id.et_vercode, code);
+		assertEquals("未查询到车辆信息", press(w, R.id.btnCheck));
+		pick(w, R.id.tvcarsf, "辽");
+		type(w, R.id.et_vercode, freshCaptcha(w, R.id.iv_vercode));
 		assertEquals("没有相关违法未处理记录！", press(w, R.id.btnCheck));
 
 		w.findViewById(R.id.btn_search1).performClick();
@@ -139,12 +166,7 @@ public class VehicleLookupTest {
 		type(w, R.id.et_vercode1, captcha("imagecode"));
 		assertEquals("身份证号码或档案编号不正确", press(w, R.id.btn_search1));
 		type(w, R.id.et_num, "210100000001");
-		// a fresh image
-		JsonArray caps = Host.backend().table("captchas");
-		int issued = caps.size();
-		w.findViewById(R.id.iv_vercode1).performClick();
-		until(() -> caps.size() > issued, 5000);
-		type(w, R.id.et_vercode1, captcha("imagecode"));
+		type(w, R.id.et_vercode1, freshCaptcha(w, R.id.iv_vercode1));
 		assertEquals("该驾驶人暂无违法信息！", press(w, R.id.btn_search1));
 	}
 
