@@ -342,7 +342,7 @@ final class AccountApi {
 		if (find(b.table("users"), "userid", userid) == null) {
 			return fail("用户不存在");
 		}
-		if (empty(v(r, "name")) || empty(v(r, "address")) || empty(v(r, "phone"))) {
+		if (empty(v(r, "name")) || empty(v(r, "address"))) {
 			return fail("请填写完整的收货信息");
 		}
 		JsonArray t = b.table("addresses");

@@ -126,7 +126,7 @@ public class JiaoguanDriverLicenseApplyActivity extends BaseActivity {
 				// Nothing is sent on until all six are filled.
 				if (TextUtils.isEmpty(temp_name)) {
 					DialogHelper.showTost(
-							JiaoguanDriverLicenseApplyActivity.this, "请输入车牌号码");
+							JiaoguanDriverLicenseApplyActivity.this, "请输入姓名");
 				} else if (TextUtils.isEmpty(temp_credential)) {
 					DialogHelper.showTost(
 							JiaoguanDriverLicenseApplyActivity.this, "请输入证件号码");

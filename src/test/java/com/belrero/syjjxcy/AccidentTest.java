@@ -155,7 +155,7 @@ public class AccidentTest {
 		Activity move = phones(Host.next(photo, 5000), me);
 		move.findViewById(R.id.btn_moved).performClick();
 		Activity ev = Host.next(move, 1000);
-		typePage(ev, 0).findViewById(R.id.iv_luduan_1).performClick();
+		pickType(ev, 0, R.id.iv_luduan_1);
 		ev.findViewById(R.id.btn_next).performClick();
 		Activity detail = Host.next(ev, 3000);
 		parties(detail);
@@ -210,7 +210,6 @@ public class AccidentTest {
 		Activity help = Host.next(ev, 1000);
 		Host.settle(1000);
 		assertEquals("正在等待交警审核...", text(help, R.id.tv_alert));
-		admin("admin/judge", "userAccount", me);
 		admin("admin/judge", "userAccount", me, "duty1", "无责", "duty2", "全责", "issueTypeDesc", "变道的");
 		// the screen asks every 5 s (real time)
 		Activity result = null;
@@ -231,10 +230,18 @@ public class AccidentTest {
 		Host.settle(500);
 		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
 		Activity a = main;
+		List<String> path = new ArrayList<String>();
 		while (!(a instanceof KuaichuHelpForJiaojingResultActivity)) {
 			a = Host.next(a, 5000);
-			assertNotNull("resume stopped", a);
+			assertNotNull("resume stopped after " + path, a);
+			path.add(a.getClass().getSimpleName().replace("Activity", "").replace("Kuaichu", ""));
+			if (a instanceof KuaichuPhotoActivity) {
+				// the saved pictures came back from the server
+				assertEquals(View.INVISIBLE, a.findViewById(R.id.tv_6).getVisibility());
+			}
 		}
+		assertEquals("[Condition, Photo, Phone, MoveTheCar, EventType, HelpForJiaojing, HelpForJiaojingResult]",
+				path.toString());
 		assertEquals("无责", text(a, R.id.tv_duty_1));
 		assertEquals("全责", text(a, R.id.tv_duty_2));
 		a.findViewById(R.id.btn_objection).performClick();
@@ -291,8 +298,18 @@ public class AccidentTest {
 		Activity ev = Host.next(move, 1000);
 		ev.findViewById(R.id.btn_next).performClick();
 		assertEquals("请选择事故详情！", ShadowToast.getTextOfLatestToast());
+		// asking the police to judge, then calling it off before they answer
+		ev.findViewById(R.id.ll_for_other).performClick();
+		ev.findViewById(R.id.btn_help_for_jiaojin).performClick();
+		Activity help = Host.next(ev, 1000);
+		Host.settle(1000);
+		assertEquals("1", s(openCase(me), "judgeHelpingState"));
+		help.findViewById(R.id.btn_do).performClick();
+		Host.settle(1500);
+		assertTrue(help.isFinishing());
+		assertEquals("0", s(openCase(me), "judgeHelpingState"));
 		ev.findViewById(R.id.ll_lukou).performClick();
-		typePage(ev, 2).findViewById(R.id.iv_lukou_9).performClick();
+		pickType(ev, 2, R.id.iv_lukou_9);
 		ev.findViewById(R.id.btn_next).performClick();
 		Activity detail = Host.next(ev, 3000);
 		assertEquals("没有信号灯的路口相对方向右转未让左转", s(openCase(me), "issueTypeDesc"));
@@ -312,7 +329,17 @@ public class AccidentTest {
 		dialog(DialogInterface.BUTTON_NEGATIVE);
 		Host.settle(1500);
 		assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
-		assertEquals("0", s(openCase(me), "issueState"));
+		JsonObject c = openCase(me);
+		assertEquals("7", s(c, "userOperateStep"));
+		// coming back later and starting anew discards the saved case
+		confirm.findViewById(R.id.btnBaseLeft).performClick();
+		dialog(DialogInterface.BUTTON_POSITIVE);
+		Host.open(new Intent(confirm, KuaichuMainActivity.class));
+		Host.settle(500);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_new).performClick();
+		Host.settle(1000);
+		assertEquals(null, openCase(me));
+		assertEquals("2", s(c, "issueState"));
 	}
 
 	// ---- J34 ----
@@ -331,7 +358,8 @@ public class AccidentTest {
 		Activity detail = Host.next(his, 1000);
 		assertTrue(Host.texts(detail).containsAll(List.of("201905010007", PLACE, "已提交", "王五", "辽C30003", "同等")));
 		detail.findViewById(R.id.btn_html).performClick();
-		assertEquals(s(past, "downloadDutyDocUrl"), shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+		Activity web = Host.next(detail, 500);
+		assertEquals(s(past, "downloadDutyDocUrl"), shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		detail.findViewById(R.id.btn_photo).performClick();
 		Activity photos = Host.next(detail, 1000);
 		((android.widget.GridView) photos.findViewById(R.id.gv_photo1)).performItemClick(null, 1, 1);
@@ -387,6 +415,8 @@ public class AccidentTest {
 		ListView duties = (ListView) guide.findViewById(R.id.lv_duty);
 		duties.performItemClick(null, 7, 7);
 		assertEquals(18, duties.getAdapter().getCount());
+		sub.findViewById(R.id.tv_example_photo).performClick();
+		assertEquals(KuaichuCarExampleActivity.class, Host.next(sub, 500).getClass());
 		sub.findViewById(R.id.btn_submit).performClick();
 		assertEquals("事故前景照未上传！", ShadowToast.getTextOfLatestToast());
 		for (int iv : new int[] { R.id.iv_photo_1_1_bak, R.id.iv_photo_1_2_bak, R.id.iv_photo_2_1_bak, R.id.iv_photo_2_2_bak }) {
@@ -405,6 +435,8 @@ public class AccidentTest {
 		type(form, R.id.et_num_2, "210100198202020022");
 		type(form, R.id.et_phone_2, "13900000452");
 		type(form, R.id.et_carnum_2, "辽B567");
+		form.findViewById(R.id.tv_duty1).performClick();
+		assertEquals(DutyDetailActivity.class, Host.next(form, 500).getClass());
 		form.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择事故责任类型！", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.ll_dutytype_1).performClick();
@@ -433,6 +465,8 @@ public class AccidentTest {
 		assertTrue(Host.texts(rd).containsAll(List.of(s(o, "yylsh"), s(o, "yymm"), "已提交", "钱七", "辽B56789")));
 		rd.findViewById(R.id.iv_show_4).performClick();
 		assertEquals("4 / 4", Host.next(rd, 1000).getTitle().toString());
+		// RecordDetailActivity: nothing opens it; started by the host it shows the bare detail page
+		assertTrue(Host.texts(Host.open(new Intent(rd, RecordDetailActivity.class))).contains("受理编号"));
 	}
 
 	// ---- J62 ----
@@ -542,11 +576,16 @@ public class AccidentTest {
 		Host.settle(100);
 	}
 
-	static View typePage(Activity ev, int page) {
+	/** Swipes the accident-type pager to a page and taps a picture on it. */
+	static void pickType(Activity ev, int page, int id) {
 		ViewPager vp = (ViewPager) ev.findViewById(R.id.vp_type);
 		vp.setCurrentItem(page);
 		Host.settle(100);
-		return vp.getChildAt(vp.getChildCount() == 3 ? page : Math.min(page, vp.getChildCount() - 1));
+		for (int i = 0; i < vp.getChildCount(); i++) {
+			if (vp.getChildAt(i).findViewById(id) != null) {
+				vp.getChildAt(i).findViewById(id).performClick();
+			}
+		}
 	}
 
 	// ---- the device ----

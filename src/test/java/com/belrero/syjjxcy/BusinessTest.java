@@ -3,18 +3,18 @@ package com.belrero.syjjxcy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,9 +169,7 @@ public class BusinessTest {
 		type(login, R.id.et_username, USER);
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		long t0 = System.currentTimeMillis();
-		until(() -> GxyxyApplication.userinfo != null, 8000);
-		System.out.println("TIME login " + (System.currentTimeMillis() - t0) + " " + ShadowToast.getTextOfLatestToast());
+		until(() -> GxyxyApplication.userinfo != null, 6000);
 		assertNotNull(GxyxyApplication.userinfo);
 	}
 
@@ -224,6 +222,7 @@ public class BusinessTest {
 		ListView stations = (ListView) when.findViewById(R.id.stationListview);
 		until(() -> stations.getAdapter() != null, 3000);
 		assertEquals(3, stations.getAdapter().getCount());
+		Object firstDay = stations.getAdapter();
 		// another day from the date list
 		when.findViewById(R.id.tv_select_date).performClick();
 		ListView days = (ListView) when.findViewById(R.id.lvselect);
@@ -231,7 +230,7 @@ public class BusinessTest {
 		String day = (String) days.getAdapter().getItem(2);
 		choose(when, R.id.tv_select_date, day);
 		assertEquals(day, text(when, R.id.tv_select_date));
-		Host.settle(500);
+		until(() -> stations.getAdapter() != firstDay, 3000);
 		tick(when, R.id.stationListview, 2, R.id.radioBtn);
 		Activity slot = click(when, R.id.btn_next);
 		ListView periods = (ListView) slot.findViewById(R.id.lv_select_time);
@@ -251,7 +250,7 @@ public class BusinessTest {
 		assertEquals("预约成功，您的预约流水号为 " + s(a, "yylsh") + " ,预约密码为 " + s(a, "yymm"), dialogText());
 
 		// confirming closes the booking screens and opens the hub anew
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		Activity back = Host.next(submit, 3000);
 		assertEquals(JiaoguanJidongcheYuyueActivity.class, back.getClass());
 		for (Activity done : new Activity[] { hub, go, when, slot, submit }) {
@@ -271,7 +270,7 @@ public class BusinessTest {
 		type(go, R.id.et_yuyue_identifynum, "0505");
 		choose(go, R.id.tv_yuyue_cartype, "大型汽车");
 		assertEquals("车辆类型、车辆性质或驱动类型与登记信息不符", press(go, R.id.btn_next));
-		assertEquals(null, shadowOf(go).getNextStartedActivity());
+		assertNull(shadowOf(go).getNextStartedActivity());
 	}
 
 	/** the vehicle's extras as the date and station screen passes them on */
@@ -386,7 +385,7 @@ public class BusinessTest {
 	/** the first step filled in, with the sex and licence class picked */
 	static Activity applicationForm(Activity menu) {
 		Activity apply = click(menu, R.id.llfirstlicense);
-		assertEquals("请输入车牌号码", press(apply, R.id.btn_next));
+		assertEquals("请输入姓名", press(apply, R.id.btn_next));
 		type(apply, R.id.et_name, "申请人丁");
 		type(apply, R.id.et_credential_num, "000000200001010044");
 		type(apply, R.id.et_home_address, "建设大街1号");

@@ -17,7 +17,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -168,7 +168,7 @@ public class MapTest {
 
 	/** The map screen's alert loop and location threads run until the screen is destroyed. */
 	static void close(Activity a) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
 	}
 
 	static JsonObject row(Backend b, String table, String key, String value) {

@@ -26,11 +26,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import com.belrero.entity.CCTV;
 import com.belrero.syjjxcy.common.CommonMethod;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -212,7 +212,7 @@ public class ReportTest {
 		assertTrue(m instanceof MapChooseLocationActivity);
 		click(m, R.id.choose, 300);
 		assertTrue(m.isFinishing());
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 	}
 
 	static JsonObject last(String table) {
@@ -320,8 +320,10 @@ public class ReportTest {
 		assertTrue(d instanceof BaoliaoFeedbackDetailActivity);
 		assertEquals("占一条车道", ((com.belrero.syjjxcy.model.BaoliaoFeedbackMDL) d.getIntent().getBundleExtra("bu")
 				.get("data")).getRemark());
-		serverDown(() -> Host.open(new Intent(a, BaoliaoFeedbackActivity.class)));
-		Host.settle(1000);
+		serverDown(() -> {
+			Host.open(new Intent(a, BaoliaoFeedbackActivity.class));
+			Host.settle(1000);
+		});
 		assertEquals("网络错误，请重试", toast());
 	}
 
@@ -334,33 +336,25 @@ public class ReportTest {
 		Activity c = Host.tab((TabActivity) cv);
 		assertTrue(c instanceof CCTVBakActivity);
 		Host.settle(2000);
-		// nearby cameras, nearest first
+		// the nearby cameras
 		assertEquals(5, count(c, R.id.gv_cctv));
+		CCTV cam = (CCTV) ((AdapterView<?>) c.findViewById(R.id.gv_cctv)).getItemAtPosition(0);
 		item(c, R.id.gv_cctv, 0);
 		Dialog d = ShadowDialog.getLatestDialog();
-		String name = ((TextView) d.findViewById(R.id.tvTitle)).getText().toString();
-		assertEquals(Host.texts(c).get(1), name);
+		assertEquals(cam.getPoiName(), ((TextView) d.findViewById(R.id.tvTitle)).getText().toString());
 		d.findViewById(R.id.btnLike).performClick();
 		Host.settle(1000);
 		assertEquals("收藏成功", toast());
+		assertEquals("camera", s(last("likes"), "kind"));
+		assertEquals(cam.getPoiId(), s(last("likes"), "id"));
 		d.findViewById(R.id.btnRefresh).performClick();
 		Host.settle(1000);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.pager).getVisibility());
-		boolean stored = false;
-		for (JsonElement e : b.table("likes")) {
-			JsonObject o = e.getAsJsonObject();
-			if (s(o, "kind").equals("camera")) {
-				for (JsonElement c2 : b.table("cameras")) {
-					stored |= s(c2.getAsJsonObject(), "poiid").equals(s(o, "id")) && s(c2.getAsJsonObject(), "poiname").equals(name);
-				}
-			}
-		}
-		assertTrue(stored);
 		Activity like = Host.next(click(cv, R.id.btnBaseRight, 0), 2000);
 		assertTrue(like instanceof LikeCCTVActivity);
 		Host.settle(1000);
 		assertEquals(1, count(like, R.id.gv_cctv));
-		assertTrue(Host.texts(like).contains(name));
+		assertTrue(Host.texts(like).contains(cam.getPoiName()));
 	}
 
 	@Test

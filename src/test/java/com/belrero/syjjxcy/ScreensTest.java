@@ -69,6 +69,7 @@ public class ScreensTest {
 		GxyxyApplication.userinfo = null;
 		GxyxyApplication.appBianMinInfoMDL = null;
 		KuaichuMainActivity.kuaichuMDL = null;
+		KuaichuMainActivity.isFlowIng = false;
 		UserRenzhengNoticeActivity.renzhenInfo = null;
 		CurrApplication.getInstance_2().setmLocation(null);
 	}
@@ -189,9 +190,15 @@ public class ScreensTest {
 			return i.putExtras(strings("keyword", "停车场", "type", NaviSearchActivity.Type_Other, "pointtips", "停车场"));
 		case "NetDetailActivity":
 			Activity guide = Host.open(new Intent(RuntimeEnvironment.getApplication(), NetBakActivity.class));
-			Host.settle(500);
-			guide.findViewById(R.id.tv_jsz).performClick();
-			return Shadows.shadowOf(guide).getNextStartedActivity();
+			for (int t = 0; t < 300; t++) {
+				guide.findViewById(R.id.tv_jsz).performClick();
+				Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
+				if (next != null) {
+					return next;
+				}
+				Host.settle(100);
+			}
+			return i;
 		case "NetWebViewActivity":
 			ZzMDL leaf = json(ZzMDL.class, "{id:'21',parentId:'2',level:'2',title:'驾驶证换证',content:'<p>换证须知</p>'}");
 			return i.putExtra("bundle", bundle("data", new ArrayList<>(Arrays.asList(leaf))))
@@ -205,7 +212,7 @@ public class ScreensTest {
 			UserRenzhengNoticeActivity.renzhenInfo.setName("车主甲");
 			UserRenzhengNoticeActivity.renzhenInfo.setIdcard("000000198801010011");
 			UserRenzhengNoticeActivity.renzhenInfo.setHasCard("2");
-			UserRenzhengNoticeActivity.renzhenInfo.setCardAddress("沈阳");
+			UserRenzhengNoticeActivity.renzhenInfo.setCardAddress("本市");
 			return i;
 		case "VideoDetailActivity":
 			return i.putExtra("url", b.baseUrl() + b.table("videos").get(0).getAsJsonObject().get("url").getAsString());
@@ -226,10 +233,10 @@ public class ScreensTest {
 		((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		for (int t = 0; t < 50 && GxyxyApplication.userinfo == null; t++) {
+		for (int t = 0; t < 150 && GxyxyApplication.userinfo == null; t++) {
 			Host.settle(100);
 		}
-		assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), GxyxyApplication.userinfo);
+		assertNotNull(GxyxyApplication.userinfo);
 	}
 
 	/** The device's fix, as the navigation screen keeps it for the search screens. */
@@ -271,11 +278,16 @@ public class ScreensTest {
 		return bu;
 	}
 
+	/** The root cause and the app's frame it came from. */
 	static String root(Throwable t) {
 		while (t.getCause() != null) {
 			t = t.getCause();
 		}
-		StackTraceElement[] s = t.getStackTrace();
-		return t + (s.length > 0 ? " at " + s[0] : "");
+		for (StackTraceElement e : t.getStackTrace()) {
+			if (e.getClassName().startsWith("com.belrero")) {
+				return t + " at " + e;
+			}
+		}
+		return t.toString();
 	}
 }

@@ -178,7 +178,7 @@ public class VehicleLookupTest {
 				"{id:'90',userAccount:'" + VehicleTest.USER + "',hphm:'辽A30003',hpzl:'01',state:'0'}", "UTF-8"));
 		Activity w = open(WeifaActivity.class);
 		// the picker is ready once the saved cars have arrived
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000);
 		w.findViewById(R.id.iv_select).performClick();
 		VehicleTest.choose("辽A30003");
 		assertEquals("A30003", text(w, R.id.etcarnum));

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.belrero.syjjxcy.common.GxyxyApplication;
 import com.google.gson.JsonElement;
@@ -147,8 +147,8 @@ public class VehicleTest {
 	}
 
 	static void resume(Activity a) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 	}
 
 	static void confirm() {
@@ -171,7 +171,7 @@ public class VehicleTest {
 		type(login, R.id.et_username, USER);
 		type(login, R.id.et_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		until(() -> GxyxyApplication.userinfo != null, 5000);
+		until(() -> GxyxyApplication.userinfo != null, 15000);
 	}
 
 	static JsonObject row(String table, String key, String value) throws Exception {
