@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Backend;
 import host.Host;
@@ -129,6 +130,25 @@ public class StartTest {
 			assertEquals("修复若干问题", Shadows.shadowOf(offer).getMessage().toString());
 		} finally {
 			version.addProperty("version", "1");
+		}
+	}
+
+	@Test
+	public void withTheServerDownTheSplashWaitsForItsFallbackAndTheUpdateCheckSaysSo() throws Exception {
+		int port = backend.port();
+		backend.stop();
+		try {
+			Activity splash = launch();
+			assertEquals(null, Host.next(splash, 5000));
+			assertTrue(Host.next(splash, 4000) instanceof ServiceClauseActivity);
+
+			Activity about = Host.open(new Intent(RuntimeEnvironment.getApplication(), AboutBakActivity.class));
+			about.findViewById(R.id.ll_my_update).performClick();
+			Host.settle(1500);
+			assertEquals("网络错误，请重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend = Backend.start(port);
+			ReflectionHelpers.setStaticField(Host.class, "backend", backend);
 		}
 	}
 }
