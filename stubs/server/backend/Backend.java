@@ -42,6 +42,8 @@ public final class Backend {
 	private File dataFile;
 	private File filesDir;
 
+	private static File processData;
+
 	private Backend() {
 	}
 
@@ -51,7 +53,11 @@ public final class Backend {
 		if (data != null && data.length() > 0) {
 			b.dataFile = new File(data).getAbsoluteFile();
 		} else {
-			b.dataFile = new File(Files.createTempDirectory("backend").toFile(), "data.json");
+			// One data file per process, so a restarted server comes back with what it had stored.
+			if (processData == null) {
+				processData = new File(Files.createTempDirectory("backend").toFile(), "data.json");
+			}
+			b.dataFile = processData;
 		}
 		b.filesDir = new File(b.dataFile.getParentFile(), "files");
 		b.filesDir.mkdirs();

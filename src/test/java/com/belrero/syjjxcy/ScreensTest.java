@@ -67,6 +67,8 @@ public class ScreensTest {
 	@After
 	public void clear() {
 		GxyxyApplication.userinfo = null;
+		GxyxyApplication.sys = null;
+		GxyxyApplication.service = null;
 		GxyxyApplication.appBianMinInfoMDL = null;
 		KuaichuMainActivity.kuaichuMDL = null;
 		KuaichuMainActivity.isFlowIng = false;
@@ -80,6 +82,7 @@ public class ScreensTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Host.device();
 		login();
+		// The device has a position fix, for the screens that locate themselves.
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(41.8012);
 		here.setLongitude(123.4305);
