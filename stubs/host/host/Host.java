@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -27,6 +29,7 @@ import com.belrero.syjjxcy.service.UploadLocationService;
 public final class Host {
 	private static Backend backend;
 	private static Application deviceApp;
+	private static final ThreadPoolExecutor BACKGROUND = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 
 	private Host() {
 	}
@@ -62,7 +65,11 @@ public final class Host {
 		for (long t = 0; t < ms; t += 100) {
 			main.idleFor(java.time.Duration.ofMillis(100));
 			try {
-				Thread.sleep(15);
+				// Background tasks run on real threads: give running ones real time to answer.
+				long end = System.currentTimeMillis() + 200;
+				do {
+					Thread.sleep(15);
+				} while (BACKGROUND.getActiveCount() > 0 && System.currentTimeMillis() < end);
 			} catch (InterruptedException e) {
 				return;
 			}

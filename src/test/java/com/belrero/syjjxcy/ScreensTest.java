@@ -193,7 +193,7 @@ public class ScreensTest {
 			return i.putExtras(strings("keyword", "停车场", "type", NaviSearchActivity.Type_Other, "pointtips", "停车场"));
 		case "NetDetailActivity":
 			Activity guide = Host.open(new Intent(RuntimeEnvironment.getApplication(), NetBakActivity.class));
-			for (int t = 0; t < 300; t++) {
+			for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 				guide.findViewById(R.id.tv_jsz).performClick();
 				Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
 				if (next != null) {
