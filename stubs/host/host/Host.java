@@ -7,6 +7,7 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.os.AsyncTask;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -53,6 +54,10 @@ public final class Host {
 			return;
 		}
 		deviceApp = app;
+		// A device has its own id.
+		if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a3c9e07b1d24f68");
+		}
 		Intent i = new Intent(app, UploadLocationService.class);
 		IBinder binder = Robolectric.buildService(UploadLocationService.class, i).create().get().onBind(i);
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(

@@ -2,7 +2,6 @@ package com.belrero.util;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.UUID;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -27,7 +26,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class SystemUtil {
 
 	private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
-	private static final String DEVICE_PREFS = "com.belrero.util.SystemUtil";
 
 	public static void CallPhone(Context context, String tel) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
@@ -59,15 +57,6 @@ public class SystemUtil {
 		}
 		if (StringUtils.isEmpty(id)) {
 			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		}
-		if (StringUtils.isEmpty(id)) {
-			// No system id either: a random one, kept so it stays the same.
-			SharedPreferences sp = context.getSharedPreferences(DEVICE_PREFS, Context.MODE_PRIVATE);
-			id = sp.getString("deviceid", null);
-			if (id == null) {
-				id = UUID.randomUUID().toString().replace("-", "");
-				sp.edit().putString("deviceid", id).commit();
-			}
 		}
 		return id;
 	}

@@ -399,4 +399,23 @@ public class AboutTest {
 		assertEquals("设备号无效", toastAfter(tg, R.id.btn_submit));
 		assertNull(row("promotions", "deviceid", "0000000000000000"));
 	}
+
+	@Test
+	public void j44WithoutDeviceIdTheReferralGoesByPhoneAndSmsCode() {
+		Host.device();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+		Activity tg = Host.open(intent(TuiguangActivity.class));
+		assertTrue(shown(tg, R.id.ll_phone));
+		String phone = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+		type(tg, R.id.et_phone, phone);
+		tg.findViewById(R.id.btn_vercode).performClick();
+		until(() -> row("smsCodes", "phone", phone) != null);
+		type(tg, R.id.et_tuijianma, "TG0001");
+		type(tg, R.id.et_vercode, "000000".equals(row("smsCodes", "phone", phone).get("code").getAsString()) ? "111111" : "000000");
+		assertEquals("验证码错误或已过期", toastAfter(tg, R.id.btn_submit));
+		type(tg, R.id.et_vercode, row("smsCodes", "phone", phone).get("code").getAsString());
+		assertEquals("我的推荐人：推广员甲,推荐人编号：TG0001", toastAfter(tg, R.id.btn_submit));
+		assertTrue(tg.isFinishing());
+		assertEquals("TG0001", row("promotions", "phone", phone).get("promotetioncode").getAsString());
+	}
 }
