@@ -19,12 +19,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
+import com.belrero.syjjxcy.R;
+import com.belrero.syjjxcy.SplashActivity;
 import com.belrero.syjjxcy.service.UploadLocationService;
 
 public final class Host {
@@ -105,6 +114,50 @@ public final class Host {
 			return a;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A first start: from the launcher to the tab bar, agreeing to the terms on the way; with print,
+	 * each screen's texts are printed as it opens.
+	 */
+	public static TabActivity tabs(boolean print) {
+		device();
+		Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		if (print) {
+			print(a);
+		}
+		while (!(a instanceof TabActivity)) {
+			a = next(a, 10000);
+			if (a == null) {
+				throw new AssertionError("the start stopped before the tab bar");
+			}
+			if (print) {
+				print(a);
+			}
+			if (a.findViewById(R.id.btn_agree) != null) {
+				// The user accepts the terms.
+				a.findViewById(R.id.btn_agree).performClick();
+			}
+		}
+		return (TabActivity) a;
+	}
+
+	/** Runs r while the server cannot be reached: every connection goes to a closed port. */
+	public static void offline(Runnable r) {
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			r.run();
+		} finally {
+			ProxySelector.setDefault(old);
 		}
 	}
 

@@ -32,19 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
@@ -168,24 +161,6 @@ public class AboutTest {
 		return row("settings", "key", key);
 	}
 
-	/** Runs r while the server cannot be reached. */
-	static void offline(Runnable r) {
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			r.run();
-		} finally {
-			ProxySelector.setDefault(old);
-		}
-	}
-
 	/** The "关于" tab of the tab bar. */
 	static Activity aboutTab() {
 		TabActivity tabs = (TabActivity) Host.open(intent(TabHostBak1Activity.class));
@@ -274,7 +249,7 @@ public class AboutTest {
 		assertEquals("活动已结束", ((TextView) dialogWith(R.id.tv_error_text).findViewById(R.id.tv_error_text)).getText().toString());
 		final Activity f = flow;
 		final String[] toast = new String[1];
-		offline(() -> toast[0] = toastAfter(f, R.id.btn_get_flow));
+		Host.offline(() -> toast[0] = toastAfter(f, R.id.btn_get_flow));
 		assertEquals("网络错误，请重试", toast[0]);
 		assertNull(row("flowClaims", "userAccount", v.get("userAccount").getAsString()));
 	}
@@ -346,7 +321,7 @@ public class AboutTest {
 		assertEquals(u.get("userAccount").getAsString(), f.get("userAccount").getAsString());
 
 		type(fb, R.id.etFeedback, "再提一条");
-		offline(() -> toastAfter(fb, R.id.btnSubmit));
+		Host.offline(() -> toastAfter(fb, R.id.btnSubmit));
 		assertEquals(before + 1, b.table("feedback").size());
 		assertEquals("再提一条", ((EditText) fb.findViewById(R.id.etFeedback)).getText().toString());
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -500,15 +499,7 @@ public class AccidentTest {
 	// ---- the app's start, login and the flow's first steps ----
 
 	static Activity home() {
-		Host.device();
-		Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		while (!(a instanceof TabActivity)) {
-			a = Host.next(a, 10000);
-			if (a.findViewById(R.id.btn_agree) != null) {
-				a.findViewById(R.id.btn_agree).performClick();
-			}
-		}
-		return Host.tab((TabActivity) a);
+		return Host.tab(Host.tabs(false));
 	}
 
 	/** Fills the login screen; returns the screen it goes on to (or the login screen when it has none). */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -37,15 +36,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.security.MessageDigest;
-import java.util.Collections;
-import java.util.List;
 
 import backend.Backend;
 import host.Host;
@@ -227,24 +219,6 @@ public class AccountTest {
 		Host.settle(1500);
 	}
 
-	/** Runs r while the server cannot be reached. */
-	static void offline(Runnable r) {
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			r.run();
-		} finally {
-			ProxySelector.setDefault(old);
-		}
-	}
-
 	static android.app.Application app() {
 		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
@@ -254,15 +228,7 @@ public class AccountTest {
 	@Test
 	public void j04LoginFromStartOpensTargetAndAutoLogsIn() throws Exception {
 		JsonObject u = user();
-		Host.device();
-		Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		while (!(a instanceof TabActivity)) {
-			a = Host.next(a, 10000);
-			if (a.findViewById(R.id.btn_agree) != null) {
-				a.findViewById(R.id.btn_agree).performClick();
-			}
-		}
-		Activity home = Host.tab((TabActivity) a);
+		Activity home = Host.tab(Host.tabs(false));
 		Activity center = go(home, R.id.rl_user);
 		assertTrue(shows(center, "亲，您还没登陆用户中心哦！"));
 		Activity login = go(center, R.id.ll_my_order);
@@ -297,7 +263,7 @@ public class AccountTest {
 		type(login, R.id.et_password, "654321");
 		click(login, R.id.btn_login);
 		assertEquals("用户名或密码错误", toast());
-		offline(new Runnable() {
+		Host.offline(new Runnable() {
 			public void run() {
 				type(login, R.id.et_password, "123456");
 				click(login, R.id.btn_login);
@@ -610,7 +576,7 @@ public class AccountTest {
 		final Activity check = go(phone, R.id.btn_next);
 		assertTrue(shows(check, "张三"));
 		assertTrue(shows(check, "辽A50005"));
-		offline(new Runnable() {
+		Host.offline(new Runnable() {
 			public void run() {
 				click(check, R.id.btn_submit);
 			}

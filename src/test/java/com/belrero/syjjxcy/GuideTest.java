@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
@@ -95,7 +94,7 @@ public class GuideTest {
 
 	@Test
 	public void serviceGuide() throws Exception {
-		Activity home = Host.tab(tabs());
+		Activity home = Host.tab(Host.tabs(false));
 		Host.settle(1000);
 		touch(home, R.id.ll_cctv);
 		Activity net = next(home);
@@ -139,7 +138,7 @@ public class GuideTest {
 
 	@Test
 	public void policePlaces() {
-		Activity a = click(tab(tabs(), R.id.rbFaxian), R.id.btn_jiaojin);
+		Activity a = click(tab(Host.tabs(false), R.id.rbFaxian), R.id.btn_jiaojin);
 		ListView menus = (ListView) a.findViewById(R.id.lv_bianmin);
 		assertEquals(8, menus.getAdapter().getCount());
 		rowClick(menus, 0);
@@ -201,7 +200,7 @@ public class GuideTest {
 
 	@Test
 	public void lawsAndNotes() throws Exception {
-		TabActivity t = tabs();
+		TabActivity t = Host.tabs(false);
 		Activity laws = click(tab(t, R.id.rbJiaoguan), R.id.btnZhinan);
 		assertEquals("法律法规", laws.getTitle().toString());
 		ListView tree = (ListView) laws.findViewById(R.id.tv_data);

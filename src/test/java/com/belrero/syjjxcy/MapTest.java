@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -28,7 +27,6 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,17 +44,7 @@ public class MapTest {
 	}
 
 	static Activity home() {
-		Host.device();
-		Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		while (!(a instanceof TabActivity)) {
-			Activity n = Host.next(a, 10000);
-			assertNotNull(n);
-			a = n;
-			if (a.findViewById(R.id.btn_agree) != null) {
-				a.findViewById(R.id.btn_agree).performClick();
-			}
-		}
-		return Host.tab((TabActivity) a);
+		return Host.tab(Host.tabs(false));
 	}
 
 	/** A GPS fix at a point given in the frame the alert POIs use (GCJ-02, what the app's second location SDK reports). */

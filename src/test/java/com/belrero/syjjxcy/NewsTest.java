@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,20 +53,6 @@ public class NewsTest {
 	}
 
 	// ---- helpers shared with GuideTest ----
-
-	/** From the launcher to the tab bar, agreeing to the terms on the way. */
-	static TabActivity tabs() {
-		Host.device();
-		Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		while (!(a instanceof TabActivity)) {
-			a = Host.next(a, 10000);
-			assertNotNull(a);
-			if (a.findViewById(R.id.btn_agree) != null) {
-				a.findViewById(R.id.btn_agree).performClick();
-			}
-		}
-		return (TabActivity) a;
-	}
 
 	static Activity tab(TabActivity t, int radio) {
 		((RadioButton) t.findViewById(radio)).setChecked(true);
@@ -178,7 +163,7 @@ public class NewsTest {
 
 	@Test
 	public void trafficBroadcastEventsPlans() {
-		TabActivity t = tabs();
+		TabActivity t = Host.tabs(false);
 		// home event counter opens the events tab
 		Activity home = Host.tab(t);
 		Activity ev = click(home, R.id.ll_event);
@@ -220,7 +205,7 @@ public class NewsTest {
 
 	@Test
 	public void trafficPoliceNews() {
-		Activity a = click(tab(tabs(), R.id.rbZixun), R.id.btnJiaoguan);
+		Activity a = click(tab(Host.tabs(false), R.id.rbZixun), R.id.btnJiaoguan);
 		assertEquals("交管动态", a.getTitle().toString());
 		ListView lv = (ListView) a.findViewById(R.id.lvRoads);
 		assertEquals(4, lv.getAdapter().getCount());
@@ -265,7 +250,7 @@ public class NewsTest {
 
 	@Test
 	public void safetyTips() {
-		Activity a = click(tab(tabs(), R.id.rbFaxian), R.id.btnSafe);
+		Activity a = click(tab(Host.tabs(false), R.id.rbFaxian), R.id.btnSafe);
 		PullToRefreshListView pl = (PullToRefreshListView) page(a, 0).findViewById(R.id.prlvbase);
 		ListView lv = (ListView) pl.getChildAt(0);
 		assertEquals("[雨天行车安全须知, 遇到交通事故如何快速处理, 儿童乘车安全]", tips(lv));
@@ -317,7 +302,7 @@ public class NewsTest {
 
 	@Test
 	public void weather() {
-		Activity home = Host.tab(tabs());
+		Activity home = Host.tab(Host.tabs(false));
 		Host.settle(1000);
 		Activity w = click(home, R.id.ll_weather);
 		assertTrue(w instanceof WeatherActivity);
@@ -352,7 +337,7 @@ public class NewsTest {
 		assertEquals("        环城高速东线K18处清障作业完毕，已恢复正常通行。", ((TextView) d.findViewById(R.id.tvContent)).getText().toString());
 
 		// the highway tab of the traffic broadcast: sections, then one section's service areas
-		Activity info = click(tab(tabs(), R.id.rbZixun), R.id.btnJiaotong);
+		Activity info = click(tab(Host.tabs(false), R.id.rbZixun), R.id.btnJiaotong);
 		info.findViewById(R.id.rbGaosu).performClick();
 		assertEquals(3, ((ViewPager) info.findViewById(R.id.pager)).getCurrentItem());
 		List<String> rows = texts(page(info, 3));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -28,20 +27,12 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
@@ -127,36 +118,10 @@ public class ParkingTest {
 		return n == 0 ? null : backend.table(table).get(n - 1).getAsJsonObject();
 	}
 
-	/** Runs r while the server cannot be reached (every connection goes to a closed port). */
-	private static void offline(Runnable r) {
-		ProxySelector old = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			r.run();
-		} finally {
-			ProxySelector.setDefault(old);
-		}
-	}
-
 	@Test
 	public void j20NearParkingFromHomeToGuidance() {
 		fixDowntown();
-		Host.device();
-		Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		while (!(a instanceof TabActivity)) {
-			a = Host.next(a, 10000);
-			if (a.findViewById(R.id.btn_agree) != null) {
-				a.findViewById(R.id.btn_agree).performClick();
-			}
-		}
-		Activity home = Host.tab((TabActivity) a);
+		Activity home = Host.tab(Host.tabs(false));
 		View park = home.findViewById(R.id.ll_park);
 		long t = SystemClock.uptimeMillis();
 		park.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -403,7 +368,7 @@ public class ParkingTest {
 		detail.findViewById(R.id.btn_suggest).performClick();
 		final Activity c = Host.next(detail, 2000);
 		final int before = backend.table("complaints").size();
-		offline(new Runnable() {
+		Host.offline(new Runnable() {
 			public void run() {
 				((EditText) c.findViewById(R.id.et_content)).setText("无人收费");
 				c.findViewById(R.id.btn_submit).performClick();

@@ -45,7 +45,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -107,22 +106,9 @@ public class ReportTest {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
 	}
 
-	static TabActivity tabs() {
-		Host.device();
-		Activity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		while (!(a instanceof TabActivity)) {
-			a = Host.next(a, 10000);
-			assertNotNull(a);
-			if (a.findViewById(R.id.btn_agree) != null) {
-				a.findViewById(R.id.btn_agree).performClick();
-			}
-		}
-		return (TabActivity) a;
-	}
-
 	/** The home screen, once it has registered the device. */
 	static Activity home() {
-		Activity home = Host.tab(tabs());
+		Activity home = Host.tab(Host.tabs(false));
 		for (int i = 0; i < 30 && TextUtils.isEmpty(CommonMethod.getAppSysDeviceUID(home)); i++) {
 			Host.settle(100);
 		}
@@ -411,7 +397,7 @@ public class ReportTest {
 
 	@Test
 	public void signalSuggestion() throws Exception {
-		TabActivity t = tabs();
+		TabActivity t = Host.tabs(false);
 		t.findViewById(R.id.rbJiaoguan).performClick();
 		Activity j = Host.tab(t);
 		assertTrue(j instanceof JiaoguanActivity);
