@@ -11,7 +11,11 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -101,8 +106,9 @@ public class ScreensTest {
 				current[0] = info.name;
 				try {
 					Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(info.name);
-					Robolectric.buildActivity(c, intent(c)).setup();
+					Activity a = Robolectric.buildActivity(c, intent(c)).setup().get();
 					Host.settle(300);
+					unseen(a.getWindow().getDecorView(), c.getSimpleName(), failed);
 				} catch (Throwable t) {
 					failed.add(info.name + ": " + root(t));
 				}
@@ -111,6 +117,47 @@ public class ScreensTest {
 			Thread.setDefaultUncaughtExceptionHandler(old);
 		}
 		assertTrue(declared.length + " declared; failed:\n" + String.join("\n", failed), failed.isEmpty());
+	}
+
+	/**
+	 * A shown control that the code listens on must be there to tap: not 0 px in either dimension, and a
+	 * Button or TextView must show a word or a picture.
+	 */
+	static void unseen(View v, String screen, List<String> out) throws Exception {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v.hasOnClickListeners() || touchListener(v) != null) {
+			String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+			if (v.getWidth() == 0 || v.getHeight() == 0) {
+				out.add(screen + ": " + name + " is " + v.getWidth() + "x" + v.getHeight());
+			} else if (v instanceof TextView) {
+				TextView t = (TextView) v;
+				boolean picture = (!(v instanceof Button) && v.getBackground() != null)
+						|| Arrays.stream(t.getCompoundDrawables()).anyMatch(d -> d != null);
+				if (t.getText().toString().trim().isEmpty() && (t.getHint() == null || t.getHint().length() == 0) && !picture) {
+					out.add(screen + ": " + name + " shows neither a word nor a picture");
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int k = 0; k < g.getChildCount(); k++) {
+				unseen(g.getChildAt(k), screen, out);
+			}
+		}
+	}
+
+	static Object touchListener(View v) throws Exception {
+		Field info = View.class.getDeclaredField("mListenerInfo");
+		info.setAccessible(true);
+		Object li = info.get(v);
+		if (li == null) {
+			return null;
+		}
+		Field touch = li.getClass().getDeclaredField("mOnTouchListener");
+		touch.setAccessible(true);
+		return touch.get(li);
 	}
 
 	/** The intent each screen's caller starts it with, after setting the state the caller leaves for it. */
