@@ -10,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,8 +135,10 @@ public class ScreensTest {
 				out.add(screen + ": " + name + " is " + v.getWidth() + "x" + v.getHeight());
 			} else if (v instanceof TextView) {
 				TextView t = (TextView) v;
-				boolean picture = (!(v instanceof Button) && v.getBackground() != null)
-						|| Arrays.stream(t.getCompoundDrawables()).anyMatch(d -> d != null);
+				// A picture: a drawable beside the text, or an image (not a plain colour or shape) behind it.
+				Drawable bg = v.getBackground();
+				boolean picture = Arrays.stream(t.getCompoundDrawables()).anyMatch(d -> d != null)
+						|| (bg != null && bg.getCurrent() instanceof BitmapDrawable);
 				if (t.getText().toString().trim().isEmpty() && (t.getHint() == null || t.getHint().length() == 0) && !picture) {
 					out.add(screen + ": " + name + " shows neither a word nor a picture");
 				}
