@@ -1679,7 +1679,7 @@ public class NaviActivity extends BaseActivity implements
 	@Override
 	public boolean onMarkerClick(final Marker marker) {
 		// Layer markers have the title "10" and carry KEY_TYPE and KEY_ID. Other markers, from
-		// ShowAllPoi or setReportMarker, take the second branch and are read by their "id" extra.
+		// ShowAllPoi, take the second branch and are read by their "id" extra.
 		if (marker.getTitle() != null && marker.getTitle().equals("10")) {
 			Bundle extraInfo = marker.getExtraInfo();
 			int type = extraInfo.getInt(KEY_TYPE);
@@ -2161,6 +2161,7 @@ public class NaviActivity extends BaseActivity implements
 				mBundle.putString(KEY_ID, reportList.get(i).getReportid());
 				Marker marker = addMarker(bdReport, point);
 				marker.setExtraInfo(mBundle);
+				marker.setTitle("10");
 				reportMarker.add(marker);
 				if (i == 0) {
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(point);

@@ -181,6 +181,7 @@ public class MapTest {
 		sys.addProperty("uploadLocationDuration", "1");
 		final int uploads = b.table("locations").size();
 		JsonObject far = new JsonObject();
+		JsonObject mine = new JsonObject();
 		Activity navi = null;
 		try {
 			drive(41.7950, 123.4300, 0);
@@ -229,6 +230,22 @@ public class MapTest {
 			onScreen(R.id.btn_mapmenu_cctv).performClick();
 			assertEquals(2, markers(map).size());
 
+			// Reports layer: a tap on a report published today shows its place.
+			mine.addProperty("reportid", "91");
+			mine.addProperty("eventsubtype", "301");
+			mine.addProperty("occplace", "北陵大街与黄河大街交叉口");
+			mine.addProperty("latitude", "41.8000");
+			mine.addProperty("longitude", "123.4320");
+			mine.addProperty("status", "10604");
+			mine.addProperty("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			b.table("reports").add(mine);
+			onScreen(R.id.btn_mapmenu_report).performClick();
+			assertTrue(until(() -> markers(map).size() == 3, 3000));
+			tapMarker(map, markers(map).get(2));
+			assertTrue(texts(navi).contains("地址：北陵大街与黄河大街交叉口"));
+			onScreen(R.id.btn_mapmenu_report).performClick();
+			assertEquals(2, markers(map).size());
+
 			// Driving up to the crossing camera: its panel shows (and the alert is spoken).
 			final View panel = navi.findViewById(R.id.llShow);
 			assertFalse(panel.isShown());
@@ -253,6 +270,7 @@ public class MapTest {
 			assertEquals(1, markers(map).size());
 		} finally {
 			b.table("alertPois").remove(far);
+			b.table("reports").remove(mine);
 			sys.addProperty("uploadUserLocationState", state);
 			sys.addProperty("uploadLocationDuration", every);
 			if (navi != null) {
