@@ -54,6 +54,7 @@ public class BindCardActivity extends BaseActivity {
 					// The screen closes only when the bind succeeds. On failure it stays open and
 					// shows the server's message.
 					finish();
+					MyCardBakActivity.flag = 2;
 				}else {
 					String errormsg = JUtil.GetErrorString(result,"msg");
 					DialogHelper.showTost(BindCardActivity.this, errormsg);

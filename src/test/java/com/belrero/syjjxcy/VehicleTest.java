@@ -339,11 +339,12 @@ public class VehicleTest {
 		assertTrue(bind.isFinishing());
 		assertEquals("000000198507070033", row("licenceBindings", "userAccount", USER).get("sfzmhm").getAsString());
 
-		Activity cards2 = candy(home, "播报");
-		until(() -> cards2.findViewById(R.id.ll_card_info).isShown(), 5000);
-		assertEquals("车主丙", text(cards2, R.id.tv_name));
-		assertEquals("B2", text(cards2, R.id.tv_card_type));
-		Activity info = click(cards2, R.id.ll_card_info);
+		// back on 牌证绑定 the licence shows at once
+		resume(cards);
+		until(() -> cards.findViewById(R.id.ll_card_info).isShown(), 5000);
+		assertEquals("车主丙", text(cards, R.id.tv_name));
+		assertEquals("B2", text(cards, R.id.tv_card_type));
+		Activity info = click(cards, R.id.ll_card_info);
 		until(() -> "1宗".equals(text(info, R.id.tv_weifa)), 5000);
 		assertEquals("6", text(info, R.id.tv_ljjf));
 		Activity list = click(info, R.id.llweifa);
@@ -359,10 +360,10 @@ public class VehicleTest {
 		assertEquals(2, hl.getAdapter().getCount());
 
 		// a long press offers to unbind the licence
-		cards2.findViewById(R.id.ll_card_info).performLongClick();
+		cards.findViewById(R.id.ll_card_info).performLongClick();
 		confirm();
-		until(() -> cards2.findViewById(R.id.tv_has_card).isShown(), 5000);
-		assertTrue(cards2.findViewById(R.id.tv_has_card).isShown());
+		until(() -> cards.findViewById(R.id.tv_has_card).isShown(), 5000);
+		assertTrue(cards.findViewById(R.id.tv_has_card).isShown());
 		assertEquals(null, row("licenceBindings", "userAccount", USER));
 	}
 }
