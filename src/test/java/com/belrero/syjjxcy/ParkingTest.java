@@ -233,16 +233,17 @@ public class ParkingTest {
 
 	@Test
 	public void j22RentableSpaces() {
-		fixDowntown();
+		// standing at 文化路小区共享车位: it comes first
+		fix(41.7885, 123.4372);
 		ParkMapActivity map = map();
 		map.findViewById(R.id.tv_park_rent).performClick();
 		Activity rent = Host.next(map, 2000);
 		assertTrue(rent instanceof ParkRentActivity);
 		Host.settle(1000);
 		String s = screen(rent);
-		assertTrue(s, s.contains("青年大街商业中心停车场|300元/月|20|文化路小区共享车位|200元/月|8"));
+		assertTrue(s, s.contains("文化路小区共享车位|200元/月|8|青年大街商业中心停车场|300元/月|20"));
 		assertFalse(s, s.contains("人民广场停车场"));
-		tapRow(rent.findViewById(R.id.pl_listview), 0);
+		tapRow(rent.findViewById(R.id.pl_listview), 1);
 		Activity detail = Host.next(rent, 2000);
 		Host.settle(800);
 		s = screen(detail);

@@ -10,7 +10,7 @@ import com.belrero.syjjxcy.util.JUtil;
 import org.json.JSONObject;
 
 /**
- * Locations arrive in Baidu coordinates, and most methods convert them to GPS before posting. Any
+ * Locations arrive in Baidu coordinates, and the methods convert them to GPS before posting. Any
  * exception, including a bad coordinate string, is swallowed and the method returns null.
  */
 public class ParkingWs extends CXYBaseWS {
@@ -172,10 +172,9 @@ public class ParkingWs extends CXYBaseWS {
     try {
       String remoteurl = GetMethodURLByFunCode("parking/getRentDataInfoByPage");
       RequestParams param = new RequestParams();
-      // Coordinates are sent exactly as given, with no Baidu-to-GPS conversion, unlike the other
-      // location methods in this class.
-      param.put("lng", lng);
-      param.put("lat", lat);
+      LatLng gps = JUtil.convertBaiduToGPS(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
+      param.put("lng", gps.longitude + "");
+      param.put("lat", gps.latitude + "");
       param.put("page", page);
       SyncHttpClient httpclient = getAsyncHttpClient();
       object = httpclient.postToJson(remoteurl, param);
