@@ -269,16 +269,16 @@ public class CCTVActivity extends BaseActivity
 	protected void onLocation(BDLocation location)
 	{
 		super.onLocation(location);
-		// Baidu coordinates are converted before use. They are kept as strings because PoiWS takes
-		// them that way.
+		// The Baidu coordinates are kept for fetchAroundCameraTwelveNew, and converted to GPS for
+		// fetchCameraRoads. They are kept as strings because PoiWS takes them that way.
 		LatLng point = JUtil.convertBaiduToGPS(location.getLatitude(), 
 				location.getLongitude());
-		lat = point.latitude+"";
-		lon = point.longitude+"";
+		lat = location.getLatitude()+"";
+		lon = location.getLongitude()+"";
 		DialogHelper.closeIOSProgressDialog();
 		// Longitude goes first, because LoadRaodTask passes params[0], params[1] to
 		// fetchCameraRoads in that order.
-		new LoadRaodTask().execute(lon, lat);
+		new LoadRaodTask().execute(point.longitude+"", point.latitude+"");
 	}
 
 	@Override

@@ -217,15 +217,15 @@ public class CCTVBakActivity extends BaseActivity {
 	@Override
 	protected void onLocation(BDLocation location) {
 		super.onLocation(location);
-		// Location fixes arrive in Baidu coordinates and are converted to GPS before being sent to
-		// the server.
+		// Location fixes arrive in Baidu coordinates, which fetchAroundCameraTwelveNew takes; the
+		// road list is asked for with them converted to GPS.
 		LatLng point = JUtil.convertBaiduToGPS(location.getLatitude(), location.getLongitude());
-		lat = point.latitude+"";
-		lon = point.longitude+"";
+		lat = location.getLatitude()+"";
+		lon = location.getLongitude()+"";
 		DialogHelper.closeIOSProgressDialog();
 		// Longitude goes first and latitude second, the order doInBackground passes them to
 		// fetchCameraRoads.
-		new LoadRaodTask().execute(lon,lat);
+		new LoadRaodTask().execute(point.longitude+"",point.latitude+"");
 	}
 	BaseFragment.IFragmentRefreshInterface fragmentRefreshInterface = new BaseFragment.IFragmentRefreshInterface() {
 

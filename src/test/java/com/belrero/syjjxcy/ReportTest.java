@@ -325,6 +325,7 @@ public class ReportTest {
 		// the nearby cameras
 		assertEquals(5, count(c, R.id.gv_cctv));
 		CCTV cam = (CCTV) ((AdapterView<?>) c.findViewById(R.id.gv_cctv)).getItemAtPosition(0);
+		assertEquals("nearest first", "中山路与人民路交叉口", cam.getPoiName());
 		item(c, R.id.gv_cctv, 0);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(cam.getPoiName(), ((TextView) d.findViewById(R.id.tvTitle)).getText().toString());
