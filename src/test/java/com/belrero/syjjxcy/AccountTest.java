@@ -204,7 +204,7 @@ public class AccountTest {
 		return null;
 	}
 
-	/** The gallery answers the screen's pick request with a photo file. */
+	/** The gallery answers the screen's pick request with a photo, as newer systems do: a content Uri with no file path. */
 	static void galleryAnswers(Activity a) throws IOException {
 		ShadowActivity sa = shadowOf(a);
 		ShadowActivity.IntentForResult req = sa.getNextStartedActivityForResult();
@@ -212,7 +212,9 @@ public class AccountTest {
 		File f = File.createTempFile("photo", ".jpg");
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		javax.imageio.ImageIO.write(img, "jpg", f);
-		sa.receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/" + f.getName());
+		shadowOf(app().getContentResolver()).registerInputStream(photo, new java.io.FileInputStream(f));
+		sa.receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(photo));
 		while (sa.getNextStartedActivity() != null) {
 			// the gallery's start is done with
 		}

@@ -8,12 +8,42 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class UrlUtil {
 
 	/**
-	 * 图库或拍照返回的Uri转文件路径，无法解析时返回null
+	 * 图库或拍照返回的Uri转文件路径；没有文件路径的content Uri复制到缓存目录，无法读取时返回null
 	 */
 	public static String getPath(Context context, Uri uri) {
+		String path = filePath(context, uri);
+		if (path == null && uri != null && "content".equalsIgnoreCase(uri.getScheme())) {
+			path = copyToCache(context, uri);
+		}
+		return path;
+	}
+
+	private static String copyToCache(Context context, Uri uri) {
+		try {
+			File file = File.createTempFile("pick", ".jpg", context.getCacheDir());
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			out.close();
+			return file.getPath();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String filePath(Context context, Uri uri) {
 		if (uri == null) {
 			return null;
 		}
