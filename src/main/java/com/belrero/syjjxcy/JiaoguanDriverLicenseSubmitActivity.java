@@ -116,9 +116,8 @@ public class JiaoguanDriverLicenseSubmitActivity extends BaseActivity{
 		name = bundle.getString("name");
 		ZJHM = bundle.getString("credentialnum");
 		address = bundle.getString("homeaddress");
-		// contactPhone is filled from the "contactaddress" key and shown in the contact address
-		// view; the phone view reads "contactphone" directly.
-		contactPhone = bundle.getString("contactaddress");
+		// Only the contact phone is sent; the contact address is shown but not sent.
+		contactPhone = bundle.getString("contactphone");
 		ZJCX = bundle.getString("readyCartype");
 		ZPHZM = bundle.getString("picReturncode");
 		temp_sex = bundle.getString("sex");
@@ -141,7 +140,7 @@ public class JiaoguanDriverLicenseSubmitActivity extends BaseActivity{
 		tv_sex.setText(temp_sex);
 		tv_credentialnum.setText(ZJHM);
 		tv_home_address.setText(address);
-		tv_contact_address.setText(contactPhone);
+		tv_contact_address.setText(bundle.getString("contactaddress"));
 		tv_apply_cartype.setText(ZJCX);
 		tv_pic_returncode.setText(ZPHZM);
 		tv_contact_phone.setText(bundle.getString("contactphone"));

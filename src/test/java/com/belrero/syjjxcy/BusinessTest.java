@@ -410,6 +410,7 @@ public class BusinessTest {
 		assertEquals("申请人丁", text(submit, R.id.tv_name));
 		assertEquals("女", text(submit, R.id.tv_sex));
 		assertEquals("C1", text(submit, R.id.tv_apply_cartype));
+		assertEquals("解放路2号", text(submit, R.id.tv_contact_address));
 		assertEquals("13900000009", text(submit, R.id.tv_contact_phone));
 
 		submit.findViewById(R.id.btn_commit).performClick();
@@ -422,6 +423,7 @@ public class BusinessTest {
 		assertEquals("0", s(app, "gender"));
 		assertEquals("C1", s(app, "zjcx"));
 		assertEquals("HZ0001", s(app, "zphzm"));
+		assertEquals("13900000009", s(app, "contactPhone"));
 		assertTrue(s(app, "zjzpFacePicUrl").endsWith(".jpg") && s(app, "driverHealthPicUrl").endsWith(".jpg"));
 		assertEquals("", s(app, "residenceFacePicUrl"));
 		confirm();
