@@ -463,7 +463,13 @@ public class AccountTest {
 	@Test
 	public void j10Logout() throws Exception {
 		JsonObject u = user();
+		u.addProperty("userEmail", s(u, "userAccount") + "@mail.example");
+		u.addProperty("phone", s(u, "userAccount"));
 		Activity center = loggedIn(u);
+		int[] account = { R.id.tv_nickname, R.id.tv_emaildetail, R.id.tv_account, R.id.tv_phone };
+		for (int id : account) {
+			assertTrue(center.getResources().getResourceEntryName(id) + " shows while logged in", center.findViewById(id).isShown());
+		}
 		Activity info = go(center, R.id.llshowaccount);
 		click(info, R.id.btn_logout);
 		assertTrue(info.isFinishing());
@@ -471,6 +477,10 @@ public class AccountTest {
 		assertEquals("", GxyxyApplication.shared.getString("password", ""));
 		back(center);
 		assertTrue(shows(center, "亲，您还没登陆用户中心哦！"));
+		// The last user's nickname, email, account and phone no longer show.
+		for (int id : account) {
+			assertFalse(center.getResources().getResourceEntryName(id) + " still shows after 退出", center.findViewById(id).isShown());
+		}
 	}
 
 	// ---- J11 ----
