@@ -478,6 +478,10 @@ public class AccidentTest {
 		Activity video = Host.open(new Intent(login, KuaichuVideoActivity.class));
 		android.widget.VideoView vv = (android.widget.VideoView) video.findViewById(R.id.vv_kuaichu);
 		assertEquals("android.resource://com.belrero.syjjxcy/" + R.raw.kuaichu, shadowOf(vv).getVideoURIString());
+		// The intro is an MP4 file: its first box is "ftyp".
+		byte[] head = new byte[8];
+		assertEquals(8, video.getResources().openRawResource(R.raw.kuaichu).read(head));
+		assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
 		shadowOf(vv).getOnCompletionListener().onCompletion(null);
 		assertEquals(KuaichuMainActivity.class, Host.next(video, 1000).getClass());
 

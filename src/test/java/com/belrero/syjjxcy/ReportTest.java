@@ -389,6 +389,10 @@ public class ReportTest {
 		Activity p = Host.next(v, 2000);
 		assertTrue(p instanceof VideoDetailActivity);
 		assertTrue(p.getIntent().getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/files/.*\\.mp4"));
+		// The server has the recording.
+		java.net.HttpURLConnection clip = (java.net.HttpURLConnection) new java.net.URL(p.getIntent().getStringExtra("url")).openConnection();
+		assertEquals(200, clip.getResponseCode());
+		assertEquals("video/mp4", clip.getContentType());
 		serverDown(() -> item(v, R.id.lvRoads, 1));
 		assertEquals("请求超时，请重试", toast());
 	}
