@@ -120,20 +120,18 @@ final class ContentInfo {
 			a.add(count("用户报料", reports));
 			return Backend.ok(a);
 		});
+		// type is the user's road mode: 0 all roads, 1 near roads, 2 the roads named in roadname, -1 none chosen
 		b.on("event/getNotice", r -> {
-			String type = s(r, "type");
 			Set<String> roads = new HashSet<String>();
 			for (String road : s(r, "roadname").split("[;,]")) {
 				if (road.trim().length() > 0) {
 					roads.add(road.trim());
 				}
 			}
+			boolean chosen = s(r, "type").equals("2");
 			List<JsonObject> out = new ArrayList<JsonObject>();
 			for (JsonObject o : notices(b)) {
-				if (type.length() > 0 && !type.equals("-1") && !str(o, "type").equals(type)) {
-					continue;
-				}
-				if (!roads.isEmpty() && !roads.contains(str(o, "roadname"))) {
+				if (chosen && !roads.contains(str(o, "roadname"))) {
 					continue;
 				}
 				out.add(o);

@@ -36,7 +36,16 @@ final class ContentPoi {
 			return Backend.ok(arr(l));
 		});
 		b.on("poiExt/fetchPOIExtByPage", r -> Backend.ok(page(ordered(b, r), page(r), PAGE_SIZE)));
-		b.on("poiExt/fetchPOIExt", r -> Backend.ok(arr(ordered(b, r))));
+		b.on("poiExt/fetchPOIExt", r -> {
+			// the place search shows this distance with "km" after it: the number alone, in km
+			List<JsonObject> l = ordered(b, r);
+			for (JsonObject o : l) {
+				if (str(o, "disWithMe").length() > 0) {
+					o.addProperty("disWithMeDesc", String.format(Locale.US, "%.2f", toInt(str(o, "disWithMe"), 0) / 1000.0));
+				}
+			}
+			return Backend.ok(arr(l));
+		});
 		b.on("poiExt/fetchPOIExtByKeyWordAndPage", r -> {
 			String key = s(r, "keyWord");
 			if (key.length() == 0) {

@@ -129,6 +129,23 @@ public class AboutTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The notices on the home's board, every page of it, once it holds n (at most 5 s). */
+	static List<String> notices(Activity home, int n) {
+		android.widget.ViewFlipper f = (android.widget.ViewFlipper) home.findViewById(R.id.flipper);
+		until(() -> f.getChildCount() >= n);
+		List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < f.getChildCount(); i++) {
+			out.add(((TextView) f.getChildAt(i).findViewById(R.id.tvContent)).getText().toString().trim());
+		}
+		return out;
+	}
+
+	/** A road's notice as the board shows it: the text after its 【kind】. */
+	static String notice(String road) {
+		String body = row("notices", "roadname", road).get("messagebody").getAsString();
+		return body.substring(body.indexOf('】') + 1);
+	}
+
 	static boolean shows(Activity a, String text) {
 		return Host.texts(a).contains(text);
 	}
@@ -268,13 +285,19 @@ public class AboutTest {
 		ListView lv = (ListView) roads.findViewById(R.id.lv_road);
 		assertEquals(12, lv.getCount());
 		assertEquals("中山路", ((com.belrero.syjjxcy.model.RoadCustomMDL) lv.getItemAtPosition(2)).getRoadName());
+		assertEquals("解放路", ((com.belrero.syjjxcy.model.RoadCustomMDL) lv.getItemAtPosition(1)).getRoadName());
 		shadowOf(lv).performItemClick(2);
+		shadowOf(lv).performItemClick(1);
 		roads.findViewById(R.id.btnBaseRight).performClick();
 		assertTrue(roads.isFinishing());
 		SharedPreferences p = roads.getSharedPreferences("road_info", Context.MODE_PRIVATE);
 		assertEquals(2, p.getInt(RoadListActivity.KEY_TYPE, -1));
 		assertTrue(p.getBoolean("中山路", false));
 		assertFalse(p.getBoolean("人民路", false));
+		// The home's board shows the notices of the chosen roads, and only those.
+		List<String> chosen = notices(Host.open(intent(MainBak1Activity.class)), 2);
+		assertEquals(2, chosen.size());
+		assertTrue(chosen.toString(), chosen.contains(notice("中山路")) && chosen.contains(notice("解放路")));
 
 		Activity again = Host.open(intent(RoadListActivity.class));
 		assertTrue(shown(again, R.id.lv_road));
@@ -282,6 +305,10 @@ public class AboutTest {
 		again.findViewById(R.id.btnBaseRight).performClick();
 		assertFalse(shown(again, R.id.lv_road));
 		assertEquals(0, p.getInt(RoadListActivity.KEY_TYPE, -1));
+		// With all roads the board shows every notice.
+		List<String> all = notices(Host.open(intent(MainBak1Activity.class)), b.table("notices").size());
+		assertEquals(b.table("notices").size(), all.size());
+		assertTrue(all.toString(), all.contains(notice("中山路")) && all.contains(notice("青年大街")));
 	}
 
 	// ---- J40, J41, J43 ----

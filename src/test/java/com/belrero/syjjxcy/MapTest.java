@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -29,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +42,35 @@ import host.Host;
 
 /** J18 live traffic map, J19 place search and navigation, J43 offline map, J46 traffic diagram, other map screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapTest.DeviceGeocoder.class)
 public class MapTest {
+	/** The device's geocoder: knows the places a test puts on it and finds those a query names. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static final java.util.List<Address> places = new java.util.ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected java.util.List<Address> getFromLocationName(String name, int max) {
+			java.util.List<Address> l = new java.util.ArrayList<Address>();
+			for (Address a : places) {
+				if (name.contains(a.getFeatureName()) && l.size() < max) {
+					l.add(a);
+				}
+			}
+			return l;
+		}
+
+		@Implementation
+		protected java.util.List<Address> getFromLocation(double lat, double lng, int max) {
+			return new java.util.ArrayList<Address>();
+		}
+	}
+
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.backend();
@@ -110,6 +143,11 @@ public class MapTest {
 		ListView lv = (ListView) a.findViewById(listId);
 		View v = row(a, listId, pos);
 		lv.performItemClick(v, pos, lv.getItemIdAtPosition(pos));
+	}
+
+	/** The distance the first row of a search result shows. */
+	static String distance(Activity result) {
+		return ((TextView) row(result, R.id.listView, 0).findViewById(R.id.tvDistance)).getText().toString();
 	}
 
 	static java.util.List<Marker> markers(View mapView) {
@@ -196,7 +234,7 @@ public class MapTest {
 
 			// Without the offline city map the screen offers it.
 			Dialog offer = ShadowDialog.getLatestDialog();
-			assertTrue(dialogTexts(offer).contains("是否下载沈阳市离线地图"));
+			assertTrue(dialogTexts(offer), dialogTexts(offer).matches("(?s).*是否下载沈阳市离线地图\\([1-9][0-9]*\\.[0-9]M\\)\\?.*"));
 			offer.findViewById(R.id.tv_cancel).performClick();
 
 			// Opening the map started the location upload.
@@ -275,12 +313,27 @@ public class MapTest {
 			search.findViewById(R.id.iv_search).performClick();
 			assertEquals("请输入搜索关键字！", ((TextView) search.findViewById(R.id.et_search)).getError().toString());
 
+			// A typed address is what the device's geocoder finds, listed with its distance.
+			Address place = new Address(java.util.Locale.CHINA);
+			place.setFeatureName("人民路12号");
+			place.setAddressLine(0, "辽宁省沈阳市和平区人民路12号");
+			place.setLatitude(41.7985);
+			place.setLongitude(123.4200);
+			DeviceGeocoder.places.add(place);
+			((TextView) search.findViewById(R.id.et_search)).setText("人民路12号");
+			final Activity found = click(search, R.id.iv_search);
+			assertTrue(found instanceof NaviSearchResultActivity);
+			assertTrue(until(() -> texts(found).contains("人民路12号|辽宁省沈阳市和平区人民路12号"), 3000));
+			assertTrue(distance(found).matches("0\\.[0-9]+km"));
+			DeviceGeocoder.places.clear();
+
 			Activity types = click(search, R.id.btn_jgbm);
 			assertTrue(until(() -> texts(types).contains("交警大队|交警中队"), 3000));
 			tapRow(types, R.id.lv_listview, 0);
 			final Activity result = Host.next(types, 3000);
 			assertTrue(until(() -> texts(result).contains("城区交警大队"), 3000));
 			assertTrue(texts(result).startsWith("返回|交警大队|城区交警大队|中山路88号"));
+			assertTrue(distance(result), distance(result).matches("[0-9]+\\.[0-9]{2}km"));
 
 			// Keep it as home.
 			((android.widget.ToggleButton) row(result, R.id.listView, 0).findViewById(R.id.tgFav)).setChecked(true);
@@ -326,6 +379,9 @@ public class MapTest {
 		Activity about = Host.open(new Intent(RuntimeEnvironment.getApplication(), AboutBakActivity.class));
 		final Activity center = click(about, R.id.ll_offline);
 		assertTrue(center instanceof DownLoadCenterActivity);
+		// The city and the size of its package, as the map server lists them.
+		assertEquals("沈阳市", ((TextView) center.findViewById(R.id.tv_name)).getText().toString());
+		assertTrue(((TextView) center.findViewById(R.id.tv_size)).getText().toString().matches("[1-9][0-9]*\\.[0-9]M"));
 		final TextView status = (TextView) center.findViewById(R.id.tv_status);
 		if (status.getText().toString().equals("已下载")) {
 			center.findViewById(R.id.btn_do).performClick();

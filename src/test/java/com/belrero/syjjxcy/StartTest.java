@@ -99,6 +99,12 @@ public class StartTest {
 				notice |= shown.contains(body.substring(body.indexOf('】') + 1));
 			}
 			assertTrue(shown, notice);
+			// Read aloud, the board moves on to the next notice once one has been spoken.
+			android.widget.ViewFlipper board = (android.widget.ViewFlipper) home.findViewById(R.id.flipper);
+			int first = board.getDisplayedChild();
+			home.findViewById(R.id.voice_play_layout).performClick();
+			Host.settle(8000);
+			assertTrue(board.getDisplayedChild() != first);
 			AlertDialog announcement = ShadowAlertDialog.getLatestAlertDialog();
 			assertNotNull(announcement);
 			assertEquals("明日起中山路施工", Shadows.shadowOf(announcement).getMessage().toString());

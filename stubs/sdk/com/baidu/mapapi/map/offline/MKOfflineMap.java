@@ -1,6 +1,11 @@
-// Stand-in for the Baidu Map SDK offline map: keeps the "downloaded" cities in memory for the process; start() steps a city to 100% on the main looper, reporting each step to the listener.
+// Stand-in for the Baidu Map SDK offline map: the server's city catalogue (id, name, package size) comes from cities.txt beside this class; keeps the "downloaded" cities in memory for the process; start() steps a catalogued city to 100% on the main looper, reporting each step to the listener.
 package com.baidu.mapapi.map.offline;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,23 +38,42 @@ public class MKOfflineMap {
 		}
 	}
 
-	/** The stand-in has no server catalogue: it lists the cities it has packages for. */
+	/** The cities the server has packages for, read from cities.txt: "id<TAB>name<TAB>size in bytes" a line, # for comments. */
 	public ArrayList<MKOLSearchRecord> getOfflineCityList() {
 		ArrayList<MKOLSearchRecord> list = new ArrayList<MKOLSearchRecord>();
-		synchronized (cities) {
-			for (MKOLUpdateElement e : cities.values()) {
-				MKOLSearchRecord r = new MKOLSearchRecord();
-				r.cityID = e.cityID;
-				r.cityName = e.cityName;
-				r.size = e.serversize;
-				list.add(r);
+		InputStream in = MKOfflineMap.class.getResourceAsStream("cities.txt");
+		if (in == null)
+			return list;
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			String line;
+			while ((line = r.readLine()) != null) {
+				String[] f = line.split("\t");
+				if (line.startsWith("#") || f.length < 3)
+					continue;
+				MKOLSearchRecord c = new MKOLSearchRecord();
+				c.cityID = Integer.parseInt(f[0].trim());
+				c.cityName = f[1].trim();
+				c.size = Integer.parseInt(f[2].trim());
+				list.add(c);
 			}
+		} catch (IOException e) {
 		}
 		return list;
 	}
 
+	private MKOLSearchRecord record(int cityID) {
+		for (MKOLSearchRecord r : getOfflineCityList()) {
+			if (r.cityID == cityID)
+				return r;
+		}
+		return null;
+	}
+
 	public boolean start(final int cityID) {
 		final MKOLUpdateElement element;
+		MKOLSearchRecord record = record(cityID);
+		if (record == null)
+			return false;
 		synchronized (cities) {
 			MKOLUpdateElement e = cities.get(cityID);
 			if (e != null && e.status == MKOLUpdateElement.DOWNLOADING)
@@ -57,6 +81,8 @@ public class MKOfflineMap {
 			if (e == null) {
 				e = new MKOLUpdateElement();
 				e.cityID = cityID;
+				e.cityName = record.cityName;
+				e.serversize = record.size;
 				cities.put(cityID, e);
 			}
 			if (e.ratio >= 100) {
@@ -77,6 +103,7 @@ public class MKOfflineMap {
 						return;
 					}
 					element.ratio = Math.min(100, element.ratio + STEP);
+					element.size = (int) ((long) element.serversize * element.ratio / 100);
 					if (element.ratio == 100) {
 						element.status = MKOLUpdateElement.FINISHED;
 						element.update = false;
