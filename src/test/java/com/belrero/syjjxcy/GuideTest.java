@@ -230,6 +230,7 @@ public class GuideTest {
 		ListView lv = (ListView) a.findViewById(R.id.lvRoads);
 		assertEquals("[中山路新华路口电子眼, 黄河路长江路口电子眼]", names(lv).toString());
 		a.findViewById(R.id.tvRegion).performClick();
+		Host.settle(300);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llselect).getVisibility());
 		ListView regions = (ListView) a.findViewById(R.id.lvselect);
 		assertEquals("[不限, 城中区, 新区]", texts(regions).toString());
@@ -244,9 +245,10 @@ public class GuideTest {
 		ListView fl = (ListView) f.findViewById(R.id.lvRoads);
 		assertEquals(2, fl.getAdapter().getCount());
 		f.findViewById(R.id.tvRegion).performClick();
+		Host.settle(300);
 		rowClick((ListView) f.findViewById(R.id.lvselect), 1);
 		Host.settle(1500);
-		assertEquals("[中山路（人民路至新华路）, 违法停车]", texts(fl).toString());
+		assertEquals("[路段：, 中山路（人民路至新华路）, 违法行为：, 违法停车]", texts(fl).toString());
 		rowClick((ListView) f.findViewById(R.id.lvselect), 0);
 		Host.settle(1500);
 		assertEquals(2, fl.getAdapter().getCount());

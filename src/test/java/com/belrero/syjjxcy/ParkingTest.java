@@ -178,7 +178,7 @@ public class ParkingTest {
 		Activity list = Host.next(map, 2000);
 		Host.settle(800);
 		String s = screen(list);
-		assertTrue(s, s.contains("中山路地下停车场|中山路66号|150"));
+		assertTrue(s, s.contains("中山路地下停车场|地址：|中山路66号|车位数：|150"));
 		assertFalse(s, s.contains("人民广场停车场"));
 
 		// the list's own search box: empty keeps the rows, an unmatched word finds nothing
@@ -202,7 +202,7 @@ public class ParkingTest {
 		Activity near = Host.next(map, 2000);
 		Host.settle(800);
 		s = screen(near);
-		assertTrue(s, s.contains("人民广场停车场|人民路1号|100m|200|中山路地下停车场|中山路66号|244m|150"));
+		assertTrue(s, s.contains("人民广场停车场|地址：|人民路1号|100m|车位数：|200|中山路地下停车场|地址：|中山路66号|244m|车位数：|150"));
 	}
 
 	@Test
@@ -214,15 +214,15 @@ public class ParkingTest {
 		assertTrue(index instanceof ParkIndexActivity);
 		Host.settle(1000);
 		String s = screen(index);
-		assertTrue(s, s.contains("人民广场停车场|空闲|中山路地下停车场|饱和|新华路临时停车场|饱和"));
+		assertTrue(s, s.contains("人民广场停车场|停车指数：|空闲|中山路地下停车场|停车指数：|饱和|新华路临时停车场|停车指数：|饱和"));
 		index.findViewById(R.id.tv_area).performClick();
 		Host.settle(300);
 		s = screen(index);
-		assertTrue(s, s.contains("城中区|紧张|城南区|空闲"));
+		assertTrue(s, s.contains("城中区|停车指数：|紧张|城南区|停车指数：|空闲"));
 		index.findViewById(R.id.tv_market).performClick();
 		Host.settle(300);
 		s = screen(index);
-		assertTrue(s, s.contains("中山路商圈|紧张|青年大街商圈|空闲"));
+		assertTrue(s, s.contains("中山路商圈|停车指数：|紧张|青年大街商圈|停车指数：|空闲"));
 		index.findViewById(R.id.tv_park).performClick();
 		Host.settle(300);
 		tapRow(index.findViewById(R.id.pl_listview), 1);
@@ -240,7 +240,7 @@ public class ParkingTest {
 		assertTrue(rent instanceof ParkRentActivity);
 		Host.settle(1000);
 		String s = screen(rent);
-		assertTrue(s, s.contains("青年大街商业中心停车场|300元/月|20|文化路小区共享车位|200元/月|8"));
+		assertTrue(s, s.contains("青年大街商业中心停车场|月租费用：|300元/月|可租车位：|20|文化路小区共享车位|月租费用：|200元/月|可租车位：|8"));
 		assertFalse(s, s.contains("人民广场停车场"));
 		tapRow(rent.findViewById(R.id.pl_listview), 0);
 		Activity detail = Host.next(rent, 2000);
