@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -40,7 +38,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,11 +59,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import host.DeviceGeocoder;
 import host.Host;
 
 /** J33 (quick accident flow), J34 (past cases), J45 (older claim flow), J62 (intro video, insurers). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { AccidentTest.DeviceCamera.class, AccidentTest.DeviceGeocoder.class })
+@Config(shadows = { AccidentTest.DeviceCamera.class, DeviceGeocoder.class })
 public class AccidentTest {
 	static final String PLACE = "中山路与人民路交叉口";
 
@@ -87,26 +85,6 @@ public class AccidentTest {
 		}
 	}
 
-	/** The device's geocoder names the spot the accident happened at. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAddressLine(0, PLACE);
-			a.setLatitude(lat);
-			a.setLongitude(lng);
-			List<Address> l = new ArrayList<Address>();
-			l.add(a);
-			return l;
-		}
-	}
-
 	static byte[] frame() {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -123,6 +101,7 @@ public class AccidentTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		backend = Host.backend();
+		DeviceGeocoder.place = PLACE;
 	}
 
 	@Before

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -32,45 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import host.DeviceGeocoder;
 import host.Host;
 
 /** J18 live traffic map, J19 place search and navigation, J43 offline map, J46 traffic diagram, other map screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MapTest.DeviceGeocoder.class)
+@Config(shadows = DeviceGeocoder.class)
 public class MapTest {
-	/** The device's geocoder: knows the places a test puts on it and finds those a query names. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		static final java.util.List<Address> places = new java.util.ArrayList<Address>();
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected java.util.List<Address> getFromLocationName(String name, int max) {
-			java.util.List<Address> l = new java.util.ArrayList<Address>();
-			for (Address a : places) {
-				if (name.contains(a.getFeatureName()) && l.size() < max) {
-					l.add(a);
-				}
-			}
-			return l;
-		}
-
-		@Implementation
-		protected java.util.List<Address> getFromLocation(double lat, double lng, int max) {
-			return new java.util.ArrayList<Address>();
-		}
-	}
-
 	@BeforeClass
 	public static void server() throws Exception {
 		Host.backend();

@@ -10,8 +10,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -37,9 +35,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,43 +44,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import host.DeviceGeocoder;
 import host.Host;
 
 /** J25 incident report, J26 shared reports, J27 camera photos, J28 road videos, J37 signal suggestion, J53 device fault, J61 boards. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReportTest.Geo.class)
+@Config(shadows = DeviceGeocoder.class)
 public class ReportTest {
 	static final String PLACE = "青年大街100号";
-
-	/** The device's geocoder service: every point lies on place (none when null). */
-	@Implements(Geocoder.class)
-	public static class Geo {
-		static String place;
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			List<Address> l = new ArrayList<Address>();
-			if (place != null) {
-				Address a = new Address(Locale.CHINA);
-				a.setAddressLine(0, place);
-				l.add(a);
-			}
-			return l;
-		}
-	}
 
 	static Backend b;
 
@@ -96,7 +69,7 @@ public class ReportTest {
 	@Before
 	public void device() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Geo.place = PLACE;
+		DeviceGeocoder.place = PLACE;
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(41.80);
 		l.setLongitude(123.43);
@@ -262,7 +235,7 @@ public class ReportTest {
 
 	@Test
 	public void reportChecks() throws Exception {
-		Geo.place = null;
+		DeviceGeocoder.place = null;
 		final Activity a = fromHome(R.id.ll_baoliao);
 		click(a, R.id.btnSend, 300);
 		assertEquals("请至少上传一张照片", toast());
