@@ -363,6 +363,10 @@ public final class Backend {
 			return "text/html; charset=UTF-8";
 		} else if (n.endsWith(".mp4")) {
 			return "video/mp4";
+		} else if (n.endsWith(".m3u8")) {
+			return "application/vnd.apple.mpegurl";
+		} else if (n.endsWith(".ts")) {
+			return "video/mp2t";
 		} else if (n.endsWith(".apk")) {
 			return "application/vnd.android.package-archive";
 		} else if (n.endsWith(".json")) {

@@ -5,7 +5,7 @@ public class RecognizerResult {
 
 	private final String resultString;
 
-	RecognizerResult(String resultString) {
+	public RecognizerResult(String resultString) {
 		this.resultString = resultString;
 	}
 

@@ -36,11 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import host.DeviceGeocoder;
+import host.DeviceSpeechRecognizer;
 import host.Host;
 
 /** J18 live traffic map, J19 place search and navigation, J43 offline map, J46 traffic diagram, other map screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceGeocoder.class)
+@Config(shadows = { DeviceGeocoder.class, DeviceSpeechRecognizer.class })
 public class MapTest {
 	@BeforeClass
 	public static void server() throws Exception {
@@ -315,6 +316,12 @@ public class MapTest {
 			assertTrue(until(() -> texts(found).contains("人民路12号|辽宁省沈阳市和平区人民路12号"), 3000));
 			assertTrue(distance(found).matches("0\\.[0-9]+km"));
 			DeviceGeocoder.places.clear();
+
+			// A spoken place name fills the search field.
+			DeviceSpeechRecognizer.said = "人民路12号";
+			search.findViewById(R.id.btn_speak).performClick();
+			final TextView field = (TextView) search.findViewById(R.id.et_search);
+			assertTrue(until(() -> field.getText().toString().equals("人民路12号"), 2000));
 
 			Activity types = click(search, R.id.btn_jgbm);
 			assertTrue(until(() -> texts(types).contains("交警大队|交警中队"), 3000));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.belrero.entity.CCTV;
 import com.belrero.syjjxcy.common.CommonMethod;
+import com.belrero.syjjxcy.model.VideoMDL;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -51,11 +52,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import host.DeviceGeocoder;
+import host.DeviceSpeechRecognizer;
 import host.Host;
 
 /** J25 incident report, J26 shared reports, J27 camera photos, J28 road videos, J37 signal suggestion, J53 device fault, J61 boards. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceGeocoder.class)
+@Config(shadows = { DeviceGeocoder.class, DeviceSpeechRecognizer.class })
 public class ReportTest {
 	static final String PLACE = "青年大街100号";
 
@@ -70,6 +72,7 @@ public class ReportTest {
 	public void device() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DeviceGeocoder.place = PLACE;
+		DeviceSpeechRecognizer.said = null;
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(41.80);
 		l.setLongitude(123.43);
@@ -209,9 +212,11 @@ public class ReportTest {
 		assertEquals("位置，行驶方向及事故事件的简要说明", ((EditText) a.findViewById(R.id.etDes)).getHint().toString());
 		pickOnMap(a, R.id.map_click);
 		assertEquals(PLACE, text(a, R.id.etDes));
+		// Nothing heard: the speech SDK's no-speech error; then the spoken words are appended.
 		click(a, R.id.ivSpeak, 300);
-		assertTrue(toast().contains("21001"));
-		type(a, R.id.etDes, PLACE + "两车追尾");
+		assertEquals("您好像没有说话哦(错误码:10118)", toast());
+		DeviceSpeechRecognizer.said = "两车追尾";
+		click(a, R.id.ivSpeak, 300);
 		photo(a, R.id.ivAdd1, true);
 		photo(a, R.id.ivAdd3, false);
 		int n = b.table("reports").size();
@@ -355,6 +360,20 @@ public class ReportTest {
 		assertTrue(v instanceof VideoBakActivity);
 		Host.settle(1500);
 		assertEquals(4, count(v, R.id.gvVideos));
+		// The server has a recording behind every video it lists, the live one a playlist of its segments.
+		for (int i = 0; i < 4; i++) {
+			String url = ((VideoMDL) ((AdapterView<?>) v.findViewById(R.id.gvVideos)).getItemAtPosition(i)).getUrl();
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			assertEquals(url, 200, c.getResponseCode());
+			if (url.endsWith(".m3u8")) {
+				for (String line : new String(c.getInputStream().readAllBytes(), "UTF-8").split("\n")) {
+					if (!line.startsWith("#")) {
+						c = (java.net.HttpURLConnection) new java.net.URL(new java.net.URL(url), line).openConnection();
+						assertEquals(line, "video/mp2t", c.getContentType());
+					}
+				}
+			}
+		}
 		List<String> seen = Host.texts(v);
 		assertTrue(seen.toString(), seen.contains("附近视频") && seen.contains("中山路"));
 		item(v, R.id.lvRoads, road(v, "中山路"));
