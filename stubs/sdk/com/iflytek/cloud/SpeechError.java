@@ -3,8 +3,6 @@ package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
 
-	/** The speech component (service app) is not installed. */
-	static final int ERROR_COMPONENT_NOT_INSTALLED = 21001;
 	/** No speech was heard. */
 	public static final int ERROR_NO_DATA = 10118;
 	/** Any other failure of the speech service. */
@@ -13,8 +11,7 @@ public class SpeechError extends Exception {
 	private final int errorCode;
 
 	public SpeechError(int errorCode) {
-		super(errorCode == ERROR_COMPONENT_NOT_INSTALLED ? "没有安装语音组件"
-				: errorCode == ERROR_NO_DATA ? "您好像没有说话哦" : "语音服务出错");
+		super(errorCode == ERROR_NO_DATA ? "您好像没有说话哦" : "语音服务出错");
 		this.errorCode = errorCode;
 	}
 

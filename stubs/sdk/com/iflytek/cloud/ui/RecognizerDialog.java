@@ -37,13 +37,14 @@ public class RecognizerDialog extends Dialog {
 		recognizer.setRecognitionListener(new RecognitionListener() {
 			@Override
 			public void onResults(Bundle results) {
-				recognizer.destroy();
 				List<String> heard = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 				if (heard == null || heard.isEmpty()) {
 					onError(SpeechRecognizer.ERROR_NO_MATCH);
-				} else if (listener != null) {
-					listener.onResult(new RecognizerResult(dictation(heard)), true);
+					return;
 				}
+				recognizer.destroy();
+				if (listener != null)
+					listener.onResult(new RecognizerResult(dictation(heard)), true);
 			}
 
 			@Override
