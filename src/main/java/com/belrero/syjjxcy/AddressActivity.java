@@ -143,6 +143,9 @@ public class AddressActivity extends BaseActivity implements
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// Centers on the returned point at zoom 18 after adding the marker.
+		if (result == null || result.getLocation() == null) {
+			return;
+		}
 		LatLng cenpt = new LatLng(result.getLocation().latitude,
 				result.getLocation().longitude);
 		addPointOverlay(cenpt);
@@ -191,13 +194,31 @@ public class AddressActivity extends BaseActivity implements
 		phoneLayout = (LinearLayout) view
 				.findViewById(R.id.address_phone_layout);
 		TextView addPhone = (TextView) view.findViewById(R.id.address_phone);
-		// An empty phone hides the whole phone row. The phone value must not be null.
-		if (bianMinInfoMDL.getPhone().equals("")) {
+		// A missing or empty phone hides the whole phone row.
+		if (bianMinInfoMDL.getPhone() == null || bianMinInfoMDL.getPhone().equals("")) {
 			phoneLayout.setVisibility(View.GONE);
 		} else {
 			addPhone.setText(bianMinInfoMDL.getPhone());
 		}
 		return view;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
