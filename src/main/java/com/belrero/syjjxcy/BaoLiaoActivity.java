@@ -98,9 +98,7 @@ public class BaoLiaoActivity extends BaseActivity {
 		setBaseContentLayout(R.layout.activity_baoliao);
 		setTitle("路况报料");
 		setRightBtn("", R.drawable.iconlist);
-		if (savedInstanceState == null) {
-			init();
-		}
+		init();
 		mapChoose = false;
 		Log.e("baoliaoactivity", "activity oncreate");
 
@@ -628,6 +626,10 @@ public class BaoLiaoActivity extends BaseActivity {
 	private void setImg(String url) {
 		File file = new File(url);
 		Bitmap bitmap = ImageUtil.decodeFile(file);
+		if (bitmap == null) {
+			showShortToast("图片读取失败");
+			return;
+		}
 		try {
 			// If rotation fails, the unrotated bitmap is used.
 			bitmap = ImageRotateUtil.rotateBitmap(bitmap, url);
