@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class BaoZhangActivity extends BaseActivity {
 
-	private String imgString1, imgString2, imgString3, imagedata;
+	private String imgString1 = "", imgString2 = "", imgString3 = "", imagedata;
 
 	private LinearLayout goneLayout;
 	private EditText etAddress, etAccident;
@@ -438,6 +438,10 @@ public class BaoZhangActivity extends BaseActivity {
 	private void setImg(String url) {
 		final File flie = new File(url);
 		Bitmap bitmap = ImageUtil.decodeFile(flie);
+		if (bitmap == null) {
+			showShortToast("图片读取失败");
+			return;
+		}
 		try {
 			// If rotation fails, the unrotated bitmap is kept.
 			bitmap = ImageRotateUtil.rotateBitmap(bitmap, url);
@@ -473,7 +477,7 @@ public class BaoZhangActivity extends BaseActivity {
 		imgString1 = "";
 		imgString2 = "";
 		imgString3 = "";
-		typeText = "";
+		typeText = type1[faultType.getSelectedItemPosition()];
 		ivAdd1.setImageBitmap(null);
 		ivAdd2.setImageBitmap(null);
 		ivAdd3.setImageBitmap(null);
