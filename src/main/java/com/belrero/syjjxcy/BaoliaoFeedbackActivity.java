@@ -84,6 +84,7 @@ public class BaoliaoFeedbackActivity extends BaseActivity {
 			// location.
 			index = 1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			startLocation();
 		}
 
