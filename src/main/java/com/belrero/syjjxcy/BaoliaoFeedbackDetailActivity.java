@@ -85,6 +85,24 @@ public class BaoliaoFeedbackDetailActivity extends BaseActivity {
 		addPointOverlay(new LatLng(Double.parseDouble(mdl.getLatitude()), Double.parseDouble(mdl.getLongitude())));
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapview.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapview.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapview.onDestroy();
+		super.onDestroy();
+	}
+
 	public Marker addPointOverlay(LatLng point) {
 		// Report coordinates are converted to Baidu's coordinate system before the marker is
 		// placed and the map is centred on it.
@@ -226,7 +244,9 @@ public class BaoliaoFeedbackDetailActivity extends BaseActivity {
 		// The type label and icon are looked up by subtype code in the tables built above.
 		if (null != mdl.getEventsubtype()) {
 			holder.tvType.setText(map.get(mdl.getEventsubtype()));
-			holder.ivType.setImageResource(picmap.get(mdl.getEventsubtype()));
+			Integer typeRes = picmap.get(mdl.getEventsubtype());
+			if (typeRes != null)
+				holder.ivType.setImageResource(typeRes);
 		}
 
 		return convertView;
