@@ -79,9 +79,8 @@ public class CCTVActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// The back key is reported as handled for every key code, since true is returned
-		// regardless. With the road list showing it leaves the screen. Otherwise the screen is in
-		// search mode (current -1), so it returns to the list and reloads nearby cameras.
+		// With the road list showing, back leaves the screen. Otherwise the screen is in search
+		// mode (current -1), so back returns to the list and reloads nearby cameras.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (lvRoads.getVisibility() == View.VISIBLE)
@@ -96,8 +95,10 @@ public class CCTVActivity extends BaseActivity
 				// calls loadCCTV again. That second call cancels the nearby task just started.
 				selectForRoadEdit.setText("");
 			}
+			return true;
 		}
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	View.OnClickListener selectForRoadClickListener = new View.OnClickListener()
@@ -308,6 +309,10 @@ public class CCTVActivity extends BaseActivity
 			{
 				newCctvTask.cancel(true);
 			}
+			if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
+			{
+				task.cancel(true);
+			}
 			if (editTask != null && editTask.getStatus() == AsyncTask.Status.RUNNING)
 			{
 				editTask.cancel(true);
@@ -328,6 +333,10 @@ public class CCTVActivity extends BaseActivity
 			newCctvTask.executeOnExecutor(Executors.newCachedThreadPool());
 		} else if (current > 1)
 		{
+			if (newCctvTask != null && newCctvTask.getStatus() == AsyncTask.Status.RUNNING)
+			{
+				newCctvTask.cancel(true);
+			}
 			if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
 			{
 				task.cancel(true);
@@ -340,6 +349,10 @@ public class CCTVActivity extends BaseActivity
 			task.executeOnExecutor(Executors.newCachedThreadPool());
 		} else if (current < 0)
 		{
+			if (newCctvTask != null && newCctvTask.getStatus() == AsyncTask.Status.RUNNING)
+			{
+				newCctvTask.cancel(true);
+			}
 			if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
 			{
 				task.cancel(true);
@@ -605,10 +618,9 @@ public class CCTVActivity extends BaseActivity
 				if (datas != null && datas.size() > 0)
 				{
 					// Roads are appended after the two fixed rows, so their indexes start at 2.
-					// With an empty road list loadCCTV is not called from here.
+					// loadCCTV is called below whatever the road result.
 					dataMaps.addAll(datas);
 					adapter.notifyDataSetChanged();
-					loadCCTV();
 				} 
 			}else{
 				if(result == null) {
@@ -617,6 +629,7 @@ public class CCTVActivity extends BaseActivity
 					showShortToast(JsonUtil.GetString(result,"msg")); 
 				}
 			}
+			loadCCTV();
 			super.onPostExecute(result);
 		}
 
