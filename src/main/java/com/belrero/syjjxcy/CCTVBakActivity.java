@@ -255,9 +255,10 @@ public class CCTVBakActivity extends BaseActivity {
 				// Clearing the text also fires selectForRoadWatcher, which sees an empty string.
 				selectForRoadEdit.setText("");
 			}
+			return true;
 		}
-		// Returns true for every key, not only back, so no key event reaches the default handling.
-		return true;
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	// 0: nearby cameras, 1: overview map, >1: cameras of a road, <0: keyword search
 	private int current=0;
@@ -279,6 +280,9 @@ public class CCTVBakActivity extends BaseActivity {
 				if(newCctvTask!=null&&newCctvTask.getStatus().equals(AsyncTask.Status.RUNNING)){
 					newCctvTask.cancel(true);
 				}
+				if(task!=null&&task.getStatus().equals(AsyncTask.Status.RUNNING)){
+					task.cancel(true);
+				}
 				if(editTask!=null&&editTask.getStatus().equals(AsyncTask.Status.RUNNING)){
 					editTask.cancel(true);
 				}
@@ -296,6 +300,9 @@ public class CCTVBakActivity extends BaseActivity {
 				// other AsyncTasks on the default serial executor.
 				newCctvTask.executeOnExecutor(Executors.newCachedThreadPool());
 			}else if(current>1){
+				if(newCctvTask!=null&&newCctvTask.getStatus().equals(AsyncTask.Status.RUNNING)){
+					newCctvTask.cancel(true);
+				}
 				if(task!=null&&task.getStatus().equals(AsyncTask.Status.RUNNING)){
 					task.cancel(true);
 				}
@@ -305,6 +312,9 @@ public class CCTVBakActivity extends BaseActivity {
 				task=new LoadRaodCCTVTask();
 				task.executeOnExecutor(Executors.newCachedThreadPool());
 			}else if(current<0){
+				if(newCctvTask!=null&&newCctvTask.getStatus().equals(AsyncTask.Status.RUNNING)){
+					newCctvTask.cancel(true);
+				}
 				if(task!=null&&task.getStatus().equals(AsyncTask.Status.RUNNING)){
 					task.cancel(true);
 				}
@@ -519,10 +529,6 @@ public class CCTVBakActivity extends BaseActivity {
 					// Roads are appended after the two fixed entries and never replace them.
 					dataMaps.addAll(datas);
 					adapter.notifyDataSetChanged();
-					// The first camera load after start-up happens here, and only when at least
-					// one road came back. Since current is still 0, that load is the nearby
-					// cameras.
-					loadCCTV();
 				}
 			} else {
 				if(result==null){
@@ -531,6 +537,9 @@ public class CCTVBakActivity extends BaseActivity {
 					showShortToast(JsonUtil.GetString(result, "msg"));
 				}
 			}
+			// The first camera load after start-up happens here, whatever the road result. Since
+			// current is still 0, that load is the nearby cameras.
+			loadCCTV();
 			super.onPostExecute(result);
 		}
 
