@@ -143,7 +143,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 				isGeting = true;
 				cv.automaticFocusing(true);
 			}
-		} else if (v.equals(cv)) {
+		} else if (v.equals(cv) && !isGeting) {
 			// A tap on the preview only refocuses, because the false flag makes the focus callback
 			// skip the shot.
 			cv.automaticFocusing(false);
@@ -161,6 +161,7 @@ public class CameraActivity extends Activity implements OnClickListener {
 			holder = this.getHolder();
 			holder.addCallback(new SurfaceHolder.Callback() {
 				public void surfaceChanged(SurfaceHolder holder, int format,int width, int height) {
+					if (camera == null) return;
 					
 					Camera.Parameters parameters = camera.getParameters();
 					parameters.setPictureFormat(ImageFormat.JPEG);
@@ -192,8 +193,8 @@ public class CameraActivity extends Activity implements OnClickListener {
 					try {
 						camera = Camera.open();
 					} catch (Exception e) {
-						// A retry happens only if an earlier instance is still held. Otherwise the
-						// exception is dropped and camera stays null.
+						// A retry happens only if an earlier instance is still held. If no camera is
+						// open afterwards, an error is shown and the screen finishes.
 						if(camera != null){
 							camera.stopPreview();
 							camera.release();
@@ -205,6 +206,11 @@ public class CameraActivity extends Activity implements OnClickListener {
 								CameraActivity.this.finish();
 								return;
 							}
+						}
+						if (camera == null) {
+							DialogHelper.showTost(CameraActivity.this, "相机初始化错误！");
+							CameraActivity.this.finish();
+							return;
 						}
 					}
 					
@@ -401,8 +407,10 @@ public class CameraActivity extends Activity implements OnClickListener {
 				camera.setParameters(parameter);
 			}
 			
-			mIntent.putExtra("path", PATH + picName);
-			CameraActivity.this.setResult(RESULT_OK, mIntent);
+			if (new File(PATH + picName).length() == data.length) {
+				mIntent.putExtra("path", PATH + picName);
+				CameraActivity.this.setResult(RESULT_OK, mIntent);
+			}
 			// This releases the callback's camera. isDown stops onPause from releasing it a second
 			// time.
 			camera.setPreviewCallback(null);
