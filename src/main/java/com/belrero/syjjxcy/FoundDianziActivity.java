@@ -106,6 +106,7 @@ public class FoundDianziActivity extends BaseActivity {
 				pageindex=1;
 				lists.clear();
 				allLists.clear();
+				adapter.notifyDataSetChanged();
 				
 				tvRegion.setText(lists1.get(position).getRegion());
 				llselect.setVisibility(View.GONE);
@@ -319,6 +320,10 @@ public class FoundDianziActivity extends BaseActivity {
 								"没有更多数据");
 					}
 				}
+			} else {
+				// The failed page is asked again on the next scroll, which raises pageindex first.
+				pageindex--;
+				loadBool = false;
 			}
 		}
 
