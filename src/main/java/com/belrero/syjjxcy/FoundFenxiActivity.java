@@ -98,6 +98,7 @@ public class FoundFenxiActivity extends BaseActivity {
 				pageindex=1;
 				lists.clear();
 				allLists.clear();
+				adapter.notifyDataSetChanged();
 				
 				tvRegion.setText(lists1.get(position).getRegion());
 				llselect.setVisibility(View.GONE);
@@ -308,6 +309,10 @@ public class FoundFenxiActivity extends BaseActivity {
 								"没有更多数据");
 					}
 				}
+			} else {
+				// The failed page is asked again on the next scroll, which raises pageindex first.
+				pageindex--;
+				loadBool = false;
 			}
 		}
 
