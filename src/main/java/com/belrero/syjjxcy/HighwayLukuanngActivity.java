@@ -96,7 +96,7 @@ public class HighwayLukuanngActivity extends BaseActivity {
 	}
 
 	private void loaddata() {
-		// loadBool blocks overlapping requests. It is cleared only when a non-empty page arrives,
+		// loadBool blocks overlapping requests. It is cleared when a non-empty page arrives or a request fails,
 		// and it stays set once a later page comes back empty, which ends paging.
 		if (!loadBool) {
 			loadBool = true;
@@ -139,6 +139,9 @@ public class HighwayLukuanngActivity extends BaseActivity {
 								"没有更多数据");
 					}
 				}
+			} else {
+				pageindex--;
+				loadBool = false;
 			}
 		}
 
