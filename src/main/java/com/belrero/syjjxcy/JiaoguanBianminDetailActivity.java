@@ -80,6 +80,7 @@ public class JiaoguanBianminDetailActivity extends BaseActivity {
             // page that index currently points at.
             index = 1;
             list.clear();
+            adapter.notifyDataSetChanged();
             loadYongduPoint();
         }
 
@@ -170,7 +171,9 @@ public class JiaoguanBianminDetailActivity extends BaseActivity {
                     List<BianMinInfoMDL> data = (List<BianMinInfoMDL>) fromJson(result,
                             new TypeToken<List<BianMinInfoMDL>>() {
                             }.getType());
-                    list.clear();
+                    if (index == 1) {
+                        list.clear();
+                    }
                     if (data != null && data.size() > 0) {
                         for (int i = 0; i < data.size(); i++) {
                             // Items lacking either coordinate get "0" for both instead of being
