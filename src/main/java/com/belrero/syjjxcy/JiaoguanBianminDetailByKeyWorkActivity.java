@@ -54,6 +54,7 @@ public class JiaoguanBianminDetailByKeyWorkActivity extends BaseActivity {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             index = 1;
             list.clear();
+            adapter.notifyDataSetChanged();
             loadYongduPoint();
         }
 
