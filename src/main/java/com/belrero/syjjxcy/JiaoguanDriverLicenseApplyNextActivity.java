@@ -91,11 +91,9 @@ public class JiaoguanDriverLicenseApplyNextActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_license_add);
 		
-		// Views and click listeners are bound only on a fresh start, not when the activity is
-		// rebuilt from saved state.
-		if (savedInstanceState == null) {
-			init();
-		} 
+		// Views and click listeners are bound on every start, including a rebuild from saved
+		// state.
+		init();
 		
 	}
 	private void init(){
@@ -270,6 +268,10 @@ public class JiaoguanDriverLicenseApplyNextActivity extends BaseActivity {
 	private void setImg(String img_path){
 		 File flie = new File(img_path);
 		 Bitmap tempBitmap = ImageUtil.decodeFile(flie);
+		 if (tempBitmap == null) {
+			 showShortToast("图片读取失败");
+			 return;
+		 }
 		 try {
 			 // If rotation throws, the unrotated bitmap is used and processing continues.
 			 tempBitmap = ImageRotateUtil.rotateBitmap(tempBitmap,img_path);
