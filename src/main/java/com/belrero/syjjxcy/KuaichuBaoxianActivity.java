@@ -94,6 +94,7 @@ public class KuaichuBaoxianActivity extends BaseActivity {
 			// Clearing the list and resetting the page number together restarts paging from page
 			// 1.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			index = 1;
 			getInfo();
 		}
