@@ -81,13 +81,11 @@ public class KuaichuCardActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setTitle("快处快赔");
 		setBaseContentLayout(R.layout.activity_kuaichu_card);
-		// Slots are padded and views bound only on first creation.
-		if (savedInstanceState == null) {
-			for (int i = 0; i < MAX_NUM; i++) {
-				base64List.add(null);
-			}
-			init();
+		// Slots are padded and views bound on every creation.
+		for (int i = 0; i < MAX_NUM; i++) {
+			base64List.add(null);
 		}
+		init();
 	}
 
 	@Override
@@ -388,6 +386,8 @@ public class KuaichuCardActivity extends BaseActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// The slot a pending camera or gallery result belongs to outlives a re-creation.
+		outState.putInt("photoIndex", photoIndex);
 	}
 
 	@Override
@@ -398,6 +398,7 @@ public class KuaichuCardActivity extends BaseActivity implements
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		photoIndex = savedInstanceState.getInt("photoIndex", photoIndex);
 	}
 
 	@Override
@@ -410,7 +411,7 @@ public class KuaichuCardActivity extends BaseActivity implements
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			isBack();
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
