@@ -58,9 +58,10 @@ public class KuaichuConditionActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key shows the exit dialog and is then still passed on to the superclass.
+		// The back key shows the exit dialog and is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
