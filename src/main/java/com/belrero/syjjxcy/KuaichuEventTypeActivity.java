@@ -960,6 +960,7 @@ public class KuaichuEventTypeActivity extends BaseActivity implements
 		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			isBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
