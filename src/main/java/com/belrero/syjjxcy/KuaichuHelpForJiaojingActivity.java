@@ -80,8 +80,6 @@ public class KuaichuHelpForJiaojingActivity extends BaseActivity implements
 					startActivity(new Intent(
 							KuaichuHelpForJiaojingActivity.this,
 							KuaichuHelpForJiaojingResultActivity.class));
-				} else {
-					requestTask();
 				}
 			} else {
 				requestTask();
@@ -162,6 +160,7 @@ public class KuaichuHelpForJiaojingActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -383,7 +382,11 @@ public class KuaichuHelpForJiaojingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the timer and any running poll so no callback touches the views after destruction.
+		// Stops the timer, any help request and any running poll so no callback touches the views
+		// after destruction.
+		if (requestTask != null) {
+			requestTask.cancel(true);
+		}
 		if (task != null) {
 			task.cancel();
 			timer.cancel();
