@@ -168,6 +168,7 @@ public class KuaichuHelpForJiaojingResultActivity extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			isBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
