@@ -215,6 +215,7 @@ public class KuaichuHistoryActivity extends BaseActivity
 			// Clearing and resetting before the fetch makes the reloaded page 1 replace the old
 			// rows instead of being appended to them.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			index = 1;
 			getHis();
 		}
