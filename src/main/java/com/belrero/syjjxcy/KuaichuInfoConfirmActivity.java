@@ -288,6 +288,7 @@ public class KuaichuInfoConfirmActivity extends BaseActivity implements View.OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isBack();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
