@@ -84,12 +84,14 @@ public class KuaichuInfoDetailActivity extends BaseActivity implements OnClickLi
 				&& KuaichuMainActivity.kuaichuMDL.getHphm1().length() >= 3){
 				
 				// Setting this text fires the watcher added in init, which rewrites hphm1 as this
-				// province plus the current plate field before the next check reads hphm1 again.
+				// province plus the current plate field, so the stored hphm1 is put back afterwards.
+				String savedHphm1 = KuaichuMainActivity.kuaichuMDL.getHphm1();
 				tvCarNumByMe.setText(KuaichuMainActivity.kuaichuMDL.getHphm1()==null ? "辽":KuaichuMainActivity.kuaichuMDL.getHphm1().substring(0, 1));
+				KuaichuMainActivity.kuaichuMDL.setHphm1(savedHphm1);
 			
 		}else{
 			
-			tvCarNumByMe.setText(GxyxyApplication.userinfo.getHphm()==null ? "辽":GxyxyApplication.userinfo.getHphm().substring(0, 1));
+			tvCarNumByMe.setText(GxyxyApplication.userinfo.getHphm()==null || GxyxyApplication.userinfo.getHphm().length()==0 ? "辽":GxyxyApplication.userinfo.getHphm().substring(0, 1));
 		}
 		
 		// A stored plate is split into a one-character province prefix and the rest, for example
@@ -101,11 +103,13 @@ public class KuaichuInfoDetailActivity extends BaseActivity implements OnClickLi
 			
 		}else{
 			
-			etCarNumByMe.setText(GxyxyApplication.userinfo.getHphm()==null ? "":GxyxyApplication.userinfo.getHphm().substring(1, GxyxyApplication.userinfo.getHphm().length()));
+			etCarNumByMe.setText(GxyxyApplication.userinfo.getHphm()==null || GxyxyApplication.userinfo.getHphm().length()==0 ? "":GxyxyApplication.userinfo.getHphm().substring(1, GxyxyApplication.userinfo.getHphm().length()));
 		}
 		
 		// With no stored plate for the other party, the province defaults to "辽".
+		String savedHphm2 = KuaichuMainActivity.kuaichuMDL.getHphm2();
 		tvCarNumByOther.setText(KuaichuMainActivity.kuaichuMDL.getHphm2()==null ? "辽":KuaichuMainActivity.kuaichuMDL.getHphm2().substring(0, 1));
+		KuaichuMainActivity.kuaichuMDL.setHphm2(savedHphm2);
 		
 		if (GxyxyApplication.userinfo.getSfzmhm() != null) {
 			etDrivingLicenceByMe.setText(GxyxyApplication.userinfo
@@ -431,9 +435,10 @@ public class KuaichuInfoDetailActivity extends BaseActivity implements OnClickLi
 		}
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// The confirmation prompt is shown, and the key is still passed on to the superclass.
+			// The confirmation prompt is shown, and the back key is consumed here.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				isBack();
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}
