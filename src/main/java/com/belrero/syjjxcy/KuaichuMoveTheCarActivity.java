@@ -86,6 +86,7 @@ import com.belrero.syjjxcy.common.Constants;
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
