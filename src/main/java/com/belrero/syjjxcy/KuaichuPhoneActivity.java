@@ -165,6 +165,7 @@ public class KuaichuPhoneActivity extends BaseActivity implements
 		// The back key asks whether to leave the whole flow.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
