@@ -137,10 +137,8 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 		for (int i = 0; i < MAX_NUM; i++) {
 			base64List.add(null);
 		}
-		// The views, the grid adapter and the listeners are set up only on a fresh start.
-		if (savedInstanceState == null) {
-			init();
-		}
+		// The views, the grid adapter and the listeners are set up on every create.
+		init();
 		startLocation();
 		showAlert();
 		read = new VoiceRead();
@@ -570,6 +568,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 								.remove(photoIndex);
 					otherPath.remove(photoIndex);
 					base64List.remove(photoIndex + 6);
+					base64List.add(null);
 					if (otherPath.size() == 0) {
 						otherPath.add(null);
 					}
@@ -874,6 +873,8 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// The slot a pending camera or gallery result belongs to outlives a re-creation.
+		outState.putInt("photoIndex", photoIndex);
 	}
 
 	@Override
@@ -884,6 +885,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		photoIndex = savedInstanceState.getInt("photoIndex", photoIndex);
 	}
 
 	TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
