@@ -55,6 +55,7 @@ public class KuaipeiRecordActivity extends BaseActivity {
 			new GetRecord().execute(new String[]{"1"});
 			index=1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
