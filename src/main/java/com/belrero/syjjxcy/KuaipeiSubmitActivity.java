@@ -81,10 +81,7 @@ public class KuaipeiSubmitActivity extends BaseActivity implements View.OnClickL
 		if (GxyxyApplication.userinfo != null) {
 			setRightBtn("历史记录");
 		}
-		if (savedInstanceState == null) {
-			init();
-			
-		}
+		init();
 		// Location is requested on every creation. The progress dialog shown next is closed in
 		// onLocation.
 		startLocation();
@@ -473,6 +470,8 @@ public class KuaipeiSubmitActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// The slot a pending camera or gallery result belongs to outlives a re-creation.
+		outState.putInt("imgIndex", imgIndex);
 	}
 
 	@Override
@@ -484,5 +483,6 @@ public class KuaipeiSubmitActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		imgIndex = savedInstanceState.getInt("imgIndex", imgIndex);
 	}
 }
