@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private List<TextView> tvList = new ArrayList<TextView>();
 	private Timer timer;
 	private TimerTask task;
+	private NoticeTask noticeTask;
 
 	private List<JiaojingNewsMDL> jiaojingList = new ArrayList<JiaojingNewsMDL>();
 	private MainJiaojingAdapter adapter;
@@ -197,7 +198,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		width = screenWidth / 4;
 
 		read = new VoiceRead();
-		new NoticeTask().execute("");
+		noticeTask = new NoticeTask();
+		noticeTask.execute("");
 
 		ivPlay.setOnClickListener(this);
 
@@ -389,6 +391,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	// 关闭语音
 	private void stopVoice() {
 		read.cancel();
+		read = new VoiceRead();
 		if (noticeList.size() > 0) {
 			AlphaAnimation out = new AlphaAnimation(1, 0);
 			out.setDuration(500);
@@ -578,6 +581,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A notice load still running would schedule on the cancelled timer and throw.
+		if (noticeTask != null) {
+			noticeTask.cancel(false);
+		}
+		timer.cancel();
 
 		// Once more than ten uncached cover URLs have been counted, every key in the preferences
 		// behind edit is cleared. That includes PIC_COUNT, LAST_PIC and the stored images, so
@@ -1035,6 +1043,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if (result == null)
+				return;
 			try {
 				// Two views are flipped in turn: temperature first, then the weather text.
 				String weather = result.getJSONObject("data").getString(
