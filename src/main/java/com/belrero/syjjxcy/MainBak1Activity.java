@@ -88,7 +88,12 @@ public class MainBak1Activity extends BaseActivity {
 			GxyxyApplication.service = ((UploadLocationService.MyBinder) service)
 					.getService();
 			GxyxyApplication.service.setContext(getApplicationContext(),
-					new UploadLocationService.UploadListener() {
+					uploadListener);
+			Log.e("-----", "绑定service");
+		}
+	};
+
+	private UploadLocationService.UploadListener uploadListener = new UploadLocationService.UploadListener() {
 
 						@Override
 						public void getParamsCallBack(boolean state) {
@@ -128,10 +133,7 @@ public class MainBak1Activity extends BaseActivity {
 								}
 							}
 						}
-					});
-			Log.e("-----", "绑定service");
-		}
-	};
+					};
 
 	private RelativeLayout rlUser;
 	private ImageView ivUser;
@@ -160,6 +162,10 @@ public class MainBak1Activity extends BaseActivity {
 		// init must run first, because the listener set below and the tasks' result handlers use
 		// the views it looks up.
 		init();
+		if (GxyxyApplication.service != null) {
+			GxyxyApplication.service.setContext(getApplicationContext(),
+					uploadListener);
+		}
 		register();
 		startLocation();
 		checkUpdate();// 更新
