@@ -52,6 +52,15 @@ public class MainBtnCustomizationBakActivity extends BaseActivity implements Vie
 		btnSubmit.setText("确定（" + position + "）");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// Toggles that were not submitted are replaced by the stored values.
+		for (int i = 1; i < 10; i++) {
+			edit.putInt(i + "", shared.getInt(i + "", 0));
+		}
+		super.onDestroy();
+	}
+	
 	
 	private void init() {
 		ivNavi = (ImageView) findViewById(R.id.iv_navi);
