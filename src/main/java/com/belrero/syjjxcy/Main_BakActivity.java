@@ -81,6 +81,7 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 	private List<NoticeMDL> noticeList = new ArrayList<NoticeMDL>();
 	private Timer timer;
 	private TimerTask task;
+	private NoticeTask noticeTask;
 	private int index = 0;
 	private boolean isPlay = false;
 	private int[] indexes = new int[9];
@@ -167,7 +168,8 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 		tvWeifa.getLayoutParams().width = screenWidth / MAIN_BTN_COUNT;
 		tvBianmin.getLayoutParams().width = screenWidth / MAIN_BTN_COUNT;
 		read = new VoiceRead();
-		new NoticeTask().execute("");
+		noticeTask = new NoticeTask();
+		noticeTask.execute("");
 
 		ivPlay.setOnClickListener(this);
 		startLocation();
@@ -408,6 +410,14 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (noticeTask != null) {
+			noticeTask.cancel(false);
+		}
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		if (read.mTts != null) {
+			read.mTts.destroy();
+		}
 		// imageCount counts downloaded cover images across launches. Once it passes 10 (on the
 		// 11th download), the whole cover-image store is wiped, including LAST_PIC, so the next
 		// launch falls back to R.drawable.show.
@@ -660,12 +670,11 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		/**
-		 * Stops any current speech and destroys the synthesizer.
+		 * Stops any current speech.
 		 */
 		public void cancel() {
 			if (mTts != null) {
 				mTts.stopSpeaking();
-				mTts.destroy();
 			}
 		}
 	}
@@ -768,6 +777,9 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			try {
 				String weather = result.getJSONObject("data").getString(
 						"weather");
