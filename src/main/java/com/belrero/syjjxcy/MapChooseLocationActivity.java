@@ -103,6 +103,13 @@ public class MapChooseLocationActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        mSearch.destroy();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back clears both shared addresses, so the caller sees no result. Every key returns true,
         // so other keys are consumed with no effect.
