@@ -573,6 +573,7 @@ public class NaviActivity extends BaseActivity implements
 		// The location client stops before the map is destroyed. Once mapView is null, the
 		// listener drops any late fix.
 		mLocClient.stop();
+		deactivate();
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
@@ -628,6 +629,7 @@ public class NaviActivity extends BaseActivity implements
 			case 1:
 				if (llShow.getVisibility() == View.GONE) {
 					llShow.setVisibility(View.VISIBLE);
+					llShow.setTranslationX(0);
 					// The panel slides out automatically 10 s after it is shown.
 					postDelayed(new Runnable() {
 						
@@ -828,6 +830,7 @@ public class NaviActivity extends BaseActivity implements
 		updateviewpage();
 		if(llShow.getVisibility() == View.GONE){
 			llShow.setVisibility(View.VISIBLE);
+			llShow.setTranslationX(0);
 			viewhandler.postDelayed(new Runnable() {
 				
 				@Override
@@ -851,7 +854,9 @@ public class NaviActivity extends BaseActivity implements
 
 			if (amaplocation != null) {
 				CurrApplication.getInstance_2().setmLocation(amaplocation);
-				tvBroadcast.setText(bdlocation.getStreet());
+				if (bdlocation != null) {
+					tvBroadcast.setText(bdlocation.getStreet());
+				}
 			}
 
 			// The POI thread starts once, on the first AMap fix, because it reads the stored
@@ -1286,7 +1291,9 @@ public class NaviActivity extends BaseActivity implements
 				String rebacktcpnav = "02|u-carapp|"
 						+ CurrApplication.getInstance_2().getImei() + "|"
 						+ Tagert + "|001|received|03";
-				tcp.write(rebacktcpnav.getBytes());
+				if (tcp != null) {
+					tcp.write(rebacktcpnav.getBytes());
+				}
 				carmdl = carmsg;
 				break;
 			default:
@@ -1698,6 +1705,7 @@ public class NaviActivity extends BaseActivity implements
 							.findViewById(R.id.tvName);
 					Message event = getEventById(extraInfo.getString(KEY_ID));
 
+					payView.findViewById(R.id.tvAddress).setVisibility(View.GONE);
 					tvName.setText(event.getMessagebody());
 
 					InfoWindow mInfoWindow = new InfoWindow(payView,
@@ -1712,6 +1720,7 @@ public class NaviActivity extends BaseActivity implements
 							.findViewById(R.id.tvName);
 					Message constructure = getConById(extraInfo
 							.getString(KEY_ID));
+					payView.findViewById(R.id.tvAddress).setVisibility(View.GONE);
 					tvName.setText(constructure.getMessagebody());
 
 					InfoWindow mInfoWindow = new InfoWindow(payView,
@@ -2436,10 +2445,16 @@ public class NaviActivity extends BaseActivity implements
 					}
 
 					// Each construction line is drawn twice, as a dashed red line of width 9 and a
-					// solid grey line of width 13. Both go into lineMarker, which can therefore
-					// receive the null that addLineToMap returns for too few points.
-					lineMarker.add(addLineToMap(tempList, 0xfff76963, 9, false, true));
-					lineMarker.add(addLineToMap(tempList, 0xffb5b6b5, 13, false, false));
+					// solid grey line of width 13. Both go into lineMarker, except the null that
+					// addLineToMap returns for too few points.
+					Polyline dashed = addLineToMap(tempList, 0xfff76963, 9, false, true);
+					Polyline solid = addLineToMap(tempList, 0xffb5b6b5, 13, false, false);
+					if (dashed != null) {
+						lineMarker.add(dashed);
+					}
+					if (solid != null) {
+						lineMarker.add(solid);
+					}
 					
 					
 				}
@@ -2464,8 +2479,10 @@ public class NaviActivity extends BaseActivity implements
 							new TypeToken<List<SimpleMap>>() {
 							}.getType());
 					// The first entry of the reply supplies the fresh image paths.
-					oldVms.setImagepathfull(data.get(0).getImagepathfull());
-					oldVms.setImagepathsimple(data.get(0).getImagepathsimple());
+					if (oldVms != null && data != null && data.size() > 0) {
+						oldVms.setImagepathfull(data.get(0).getImagepathfull());
+						oldVms.setImagepathsimple(data.get(0).getImagepathsimple());
+					}
 					if (oldVms != null) {
 						cctvDialog = new RoadMapDialog(NaviActivity.this,
 								R.style.MyDialog1, 1, oldVms);
@@ -2598,10 +2615,10 @@ public class NaviActivity extends BaseActivity implements
 			if (JsonUtil.GetJsonStatu(result)) {
 				CarerMDL bcarMdl = JUtil.fromJsonwithtagdata(result,
 						CarerMDL.class);
-				if (bcarMdl != null) {
+				if (bcarMdl != null && bdlocation != null) {
 					bcarMdl.setcmd(Integer.parseInt(bcarMdl.getItype()));
-					// Distances are measured from the last Baidu fix, so bdlocation must be set
-					// before a POI id arrives.
+					// Distances are measured from the last Baidu fix; a POI that arrives before
+					// the first Baidu fix is skipped.
 					LatLng lt = new LatLng(bdlocation.getLatitude(), bdlocation.getLongitude());
 					inputPoiToList(bcarMdl, lt);
 				}
