@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -394,7 +395,7 @@ public class NaviMapDetailActivity extends BaseActivity {
 		tvAddress.setVisibility(View.INVISIBLE);
 		tvPhone.setVisibility(View.GONE);
 		tvName.setVisibility(View.VISIBLE);
-		tvName.setTextSize(getResources().getDimension(R.dimen.font_size_small));
+		tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_small));
 		tvName.setText(selectItem.get("name"));
 		tv_target.setText("目的地：" + selectItem.get("name"));
 		tv_address.setText(selectItem.get("address"));
@@ -450,6 +451,8 @@ public class NaviMapDetailActivity extends BaseActivity {
 					lists.get(i).setLongitude(convert.longitude + "");
 				} else {
 					new LatLng(0, 0);
+					lists.remove(i);
+					i--;
 				}
 
 			}
