@@ -210,6 +210,7 @@ public class NaviSearchResultActivity extends BaseActivity {
 		point = JUtil.convertBaiduToGPS(location.getLatitude(),location.getLongitude());
 		if (mylist!=null&&mylist.size()>0){
 		mylist.clear();
+		adapter.notifyDataSetChanged();
 		}
 		new GetInfo().execute("");
 	}
