@@ -41,6 +41,7 @@ public class NearParkActivity extends BaseActivity {
 	private int index = 1;
 	private List<ParkInfoMDL> list = new ArrayList<ParkInfoMDL>();
 	private String lat,lon,keyWord;
+	private AsyncTask<String, String, JSONObject> task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,9 +82,9 @@ public class NearParkActivity extends BaseActivity {
 	 */
 	private void getInfo(int index) {
 		if(keyWord != null){
-			new ByKeyWord().execute(lat,lon,keyWord,new StringBuilder().append(index).toString());
+			task = new ByKeyWord().execute(lat,lon,keyWord,new StringBuilder().append(index).toString());
 		}else{
-			new ByLocation().execute(lat,lon,new StringBuilder().append(index).toString());
+			task = new ByLocation().execute(lat,lon,new StringBuilder().append(index).toString());
 		}
 	}
 	
@@ -92,7 +93,11 @@ public class NearParkActivity extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
+			if (task != null) {
+				task.cancel(false);
+			}
 			list.clear();
+			adapter.notifyDataSetChanged();
 			// A pull-down starts over from page 1. The old rows are dropped before the new first
 			// page is appended.
 			index = 1;
