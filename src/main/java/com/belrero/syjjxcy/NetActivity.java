@@ -106,17 +106,32 @@ public class NetActivity extends BaseActivity {
 	 */
 	private void dataInit(){
 		while (!checkLevel()) {
+			boolean changed = false;
 			for (int i = 0; i < data.size(); i++) {
 				if(data.get(i).getParentrecordid() != null){
 					for (int j = 0; j < data.size(); j++) {
 						if(data.get(i).getParentrecordid().equals(data.get(j).getRecordId())){
 							if(data.get(j).getLevel() != null){
+								if(data.get(i).getLevel() == null){
+									changed = true;
+								}
 								data.get(i).setLevel(new StringBuilder().append(Integer.parseInt(data.get(j).getLevel()) + 1).toString());
 							}
 						}
 					}
 				}else{
+					if(data.get(i).getLevel() == null){
+						changed = true;
+					}
 					data.get(i).setLevel("1");
+				}
+			}
+			// Records whose parent chain never reaches a root cannot be placed in the tree.
+			if(!changed){
+				for (int i = data.size() - 1; i >= 0; i--) {
+					if(data.get(i).getLevel() == null){
+						data.remove(i);
+					}
 				}
 			}
 		}
