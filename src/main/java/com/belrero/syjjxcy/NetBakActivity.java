@@ -22,6 +22,8 @@ import com.belrero.util.DialogHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -201,28 +203,46 @@ public class NetBakActivity extends BaseActivity implements View.OnClickListener
 		}
 		// 按热点排序序号从小到大
 		List<ZzMDL> tempList = new ArrayList<ZzMDL>();
-		// Each hotIndx must be a distinct integer from 0 to hotList.size()-1. An index that is too
-		// large throws. For example, indexes 2, 0, 1 place those rows third, first and second.
-		for (int i = 0; i < hotList.size(); i++) {
-			tempList.add(null);
-		}
-		for (int i = 0; i < hotList.size(); i++) {
-			tempList.set(Integer.parseInt(hotList.get(i).getHotIndx()),
-					hotList.get(i));
-		}
+		// Rows are ordered by hotIndx. A missing or unreadable index sorts last, and equal indexes
+		// keep list order. For example, indexes 2, 0, 1 place those rows third, first and second.
+		tempList.addAll(hotList);
+		Collections.sort(tempList, new Comparator<ZzMDL>() {
+			@Override
+			public int compare(ZzMDL a, ZzMDL b) {
+				int x = hotOrder(a);
+				int y = hotOrder(b);
+				return x < y ? -1 : (x == y ? 0 : 1);
+			}
+		});
 		hotList.clear();
 		hotList.addAll(tempList);
+	}
+
+	private int hotOrder(ZzMDL zz) {
+		try {
+			return Integer.parseInt(zz.getHotIndx().trim());
+		} catch (Exception e) {
+			return Integer.MAX_VALUE;
+		}
 	}
 
 	private void dataInit() {
 		// 设定所有数据的等级level
 		while (!checkLevel()) {// 检测level为空的数据是否已补位
+			boolean changed = false;
 			for (int i = 0; i < data.size(); i++) {
+				if (data.get(i).getLevel() == null
+						&& data.get(i).getParentrecordid() == null) {
+					changed = true;
+				}
 				if (data.get(i).getParentrecordid() != null) {
 					for (int j = 0; j < data.size(); j++) {
 						if (data.get(i).getParentrecordid()
 								.equals(data.get(j).getRecordId())
 								&& data.get(j).getLevel() != null) {
+							if (data.get(i).getLevel() == null) {
+								changed = true;
+							}
 							data.get(i)
 									.setLevel(
 											(Integer.parseInt(data.get(j)
@@ -231,6 +251,14 @@ public class NetBakActivity extends BaseActivity implements View.OnClickListener
 					}
 				} else {
 					data.get(i).setLevel("1");
+				}
+			}
+			if (!changed) {
+				for (int i = 0; i < data.size(); i++) {
+					if (data.get(i).getLevel() == null) {
+						data.get(i).setLevel("1");
+						break;
+					}
 				}
 			}
 		}
