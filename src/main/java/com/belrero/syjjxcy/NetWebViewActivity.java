@@ -249,7 +249,7 @@ public class NetWebViewActivity extends BaseActivity {
 		// applies.
 		if (keyCode == KeyEvent.KEYCODE_BACK && wv.canGoBack()) {
 			closeWebView = true;
-			onBackPressed();
+			wv.goBack();
 		} else {
 			closeWebView = super.onKeyDown(keyCode, event);
 		}
