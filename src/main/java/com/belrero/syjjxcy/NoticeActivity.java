@@ -96,6 +96,7 @@ public class NoticeActivity extends BaseActivity {
 			// Pull-down empties the list before fetching, so page one replaces the list instead of
 			// being appended to it.
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			loadData(1);
 			prlvbase.setPageIndex(0);
 		}
