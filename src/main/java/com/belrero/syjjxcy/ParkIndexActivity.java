@@ -187,6 +187,7 @@ public class ParkIndexActivity extends BaseActivity implements View.OnClickListe
 			// Pull-down starts again from page 1, so the new results replace the list instead of
 			// extending it.
 			indexList.clear();
+			parkAdapter.notifyDataSetChanged();
 			index = 1;
 			getParkInfo();
 		}
