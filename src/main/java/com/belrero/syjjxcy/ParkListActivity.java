@@ -50,6 +50,7 @@ public class ParkListActivity extends BaseActivity {
 	 */
 	private String keyWord, lat, lon;
 	private List<ParkInfoMDL> list = new ArrayList<ParkInfoMDL>();
+	private AsyncTask<String, String, JSONObject> task;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,10 +109,13 @@ public class ParkListActivity extends BaseActivity {
 	 * the keyword task and lat, lon, page for the location task. The page is passed as a string.
 	 */
 	private void getInfo(int index) {
+		if (task != null) {
+			task.cancel(false);
+		}
 		if (keyWord != null) {
-			new ByKeyWord().execute(lat, lon, keyWord, index + "");
+			task = new ByKeyWord().execute(lat, lon, keyWord, index + "");
 		} else {
-			new ByLocation().execute(lat, lon, index + "");
+			task = new ByLocation().execute(lat, lon, index + "");
 		}
 	}
 
@@ -122,6 +126,7 @@ public class ParkListActivity extends BaseActivity {
 			// Pulling down drops the loaded rows and restarts at page 1. Pulling up fetches the
 			// next page.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			index = 1;
 			getInfo(index);
 		}
