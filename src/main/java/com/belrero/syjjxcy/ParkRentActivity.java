@@ -76,6 +76,7 @@ public class ParkRentActivity extends BaseActivity {
 			// current index.
 			index = 1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getRent(index);
 		}
 
