@@ -406,6 +406,16 @@ public class RoadMapActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (cctvTask != null)
+			cctvTask.cancel(true);
+		if (eventTask != null)
+			eventTask.cancel(true);
+		if (conTask != null)
+			conTask.cancel(true);
+		if (boardTask != null)
+			boardTask.cancel(true);
+		if (reportTask != null)
+			reportTask.cancel(true);
 		mBaiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		// Nulling mapView lets onLocation ignore fixes that arrive after destruction.
@@ -446,6 +456,7 @@ public class RoadMapActivity extends BaseActivity implements
 					TextView tvName = (TextView) payView
 							.findViewById(R.id.tvName);
 
+					payView.findViewById(R.id.tvAddress).setVisibility(View.GONE);
 					tvName.setText(getEventById(extraInfo.getString(KEY_ID))
 							.getMessagebody());
 					mBaiduMap.showInfoWindow(new InfoWindow(payView, marker
@@ -457,6 +468,7 @@ public class RoadMapActivity extends BaseActivity implements
 				try {
 					TextView tvName = (TextView) payView
 							.findViewById(R.id.tvName);
+					payView.findViewById(R.id.tvAddress).setVisibility(View.GONE);
 					tvName.setText(getConById(extraInfo.getString(KEY_ID)).getMessagebody());
 					mBaiduMap.showInfoWindow(new InfoWindow(payView, marker.getPosition(), 0));
 				} catch (Exception e) {
@@ -1239,6 +1251,8 @@ public class RoadMapActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			// The progress dialog is closed in every outcome.
 			DialogHelper.closeIOSProgressDialog();
+			if (mapView == null)
+				return;
 			if (result != null) {
 				if (JsonUtil.GetJsonStatu(result)) {
 
@@ -1247,8 +1261,10 @@ public class RoadMapActivity extends BaseActivity implements
 							}.getType());
 					// The fresh image paths are written into the cached cctvList entry before the
 					// dialog shows it.
-					oldVms.setImagepathfull(data.get(0).getImagepathfull());
-					oldVms.setImagepathsimple(data.get(0).getImagepathsimple());
+					if (oldVms != null && data != null && data.size() > 0) {
+						oldVms.setImagepathfull(data.get(0).getImagepathfull());
+						oldVms.setImagepathsimple(data.get(0).getImagepathsimple());
+					}
 					
 					if (oldVms != null) {
 						cctvDialog = new RoadMapDialog(
