@@ -67,7 +67,7 @@ public class SelectPeriodByStationActivity extends BaseActivity {
 		public void onClick(View view) {
 			if (view.getId() == R.id.btn_previous) {
 				Back();
-			} else if (view.getId() == R.id.btn_next) {
+			} else if (view.getId() == R.id.btn_next && !data.isEmpty()) {
 				PeriodMDL mdl = data.get(selectPos);
 				bundle.putString("periodid", mdl.getStationTimePeriodid());
 				bundle.putString("period", mdl.getPeriodTime());
