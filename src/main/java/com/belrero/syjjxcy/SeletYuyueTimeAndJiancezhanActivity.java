@@ -91,6 +91,9 @@ public class SeletYuyueTimeAndJiancezhanActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Choosing a date hides the picker and requests the stations for that date.
+				if (position >= data.size()) {
+					return;
+				}
 				tv_select_date.setText(data.get(position).getTime());
 				llselect.setVisibility(View.GONE);
 				new GetAvailableStationByDate()
@@ -129,6 +132,9 @@ public class SeletYuyueTimeAndJiancezhanActivity extends BaseActivity {
 						SelectPeriodByStationActivity.class);
 				bundle.putString("yysj", temp_date);
 				// Needs stations to be non-empty, with selectPos inside its range.
+				if (stations.isEmpty()) {
+					return;
+				}
 				bundle.putString("stationid",stations.get(selectPos).getStationid());
 				intent.putExtras(bundle);
 				startActivity(intent);
