@@ -364,6 +364,7 @@ public class TuiguangActivity extends BaseActivity implements View.OnClickListen
 							getpromotioninfo();
 						}else{
 							llPhone.setVisibility(View.VISIBLE);
+							deviceid = null;
 						}
 					} catch (JSONException e)
 					{

@@ -398,7 +398,8 @@ public class AboutTest {
 		assertFalse(tg.findViewById(R.id.btn_vercode).isEnabled());
 		assertNotNull(row("smsCodes", "phone", phone));
 		type(tg, R.id.et_tuijianma, "TG0001");
-		assertEquals("设备号无效", toastAfter(tg, R.id.btn_submit));
+		type(tg, R.id.et_vercode, row("smsCodes", "phone", phone).get("code").getAsString());
+		assertEquals("我的推荐人：推广员甲,推荐人编号：TG0001", toastAfter(tg, R.id.btn_submit));
 		assertNull(row("promotions", "deviceid", "0000000000000000"));
 	}
 
