@@ -71,6 +71,7 @@ public class UserAddressActivity extends BaseActivity {
 		// GetAddress appends with addAll, so the list is emptied first; without this each resume
 		// would duplicate every row.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		new GetAddress().execute("");
 	}
 
@@ -134,8 +135,10 @@ public class UserAddressActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// Tapping the address that is already the default sends no request.
-					if (list.get(position).getIsdefault().equals("0")) {
+					// Tapping the address that is already the default sends no request. A null flag is
+					// not the default, as on the server.
+					if (list.get(position).getIsdefault() == null
+							|| list.get(position).getIsdefault().equals("0")) {
 						// The row position travels as a String because the task takes String
 						// parameters; doInBackground parses it back.
 						new SetDefault().execute(position + "");
@@ -275,6 +278,7 @@ public class UserAddressActivity extends BaseActivity {
 					// After a delete, the list is cleared and fetched again rather than the one
 					// row being removed, so positions and flags match the server.
 					list.clear();
+					adapter.notifyDataSetChanged();
 					new GetAddress().execute("");
 				} else {
 					DialogHelper.showTost(UserAddressActivity.this, JUtil.GetErrorString(result, "msg"));
