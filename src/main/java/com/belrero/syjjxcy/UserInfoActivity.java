@@ -96,11 +96,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_userinfo);
 		setTitle("个人信息");
-		// Views, image options and listeners are bound only on a fresh start, not when the
-		// activity is recreated from saved state.
-		if (null == savedInstanceState) {
-			init();
-		}
+		// Views, image options and listeners are bound on every create, including recreation
+		// from saved state.
+		init();
 	}
 
 	@Override
@@ -466,10 +464,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					new Login().execute("");
 				}
 				else{
+					DialogHelper.closeIOSProgressDialog();
 					DialogHelper.showTost(UserInfoActivity.this, JUtil.GetErrorString(result, "msg"));
 				}
 			}
 			else{
+				DialogHelper.closeIOSProgressDialog();
 				DialogHelper.showTost(UserInfoActivity.this, "网络错误，请重试");
 			}
 		}
