@@ -65,6 +65,7 @@ public class UserMyMsgActivity extends BaseActivity {
 		// Clearing before page 1 is fetched again keeps a resume from appending a second copy of
 		// the rows already shown.
 		data.clear();
+		adapter.notifyDataSetChanged();
 
 		userAccount = GxyxyApplication.userinfo.getUserAccount();
 		params[0] = userAccount;
@@ -136,6 +137,7 @@ public class UserMyMsgActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			loadBool = false;
 			if (null != result) {
 				if (JUtil.GetJsonStatu(result)) {
 					List<UserMyMsg> datas = JUtil.fromJson(result,
@@ -160,7 +162,11 @@ public class UserMyMsgActivity extends BaseActivity {
 				} else {
 					String errormsg = JUtil.GetErrorString(result, "msg");
 					DialogHelper.showTost(UserMyMsgActivity.this, errormsg);
+					if (pageindex > 1)
+						pageindex--;
 				}
+			} else if (pageindex > 1) {
+				pageindex--;
 			}
 		}
 
