@@ -60,6 +60,7 @@ public class UserMyOrderActivity extends BaseActivity {
 
 		// Clearing before page 1 is refetched keeps a resume from duplicating rows.
 		data.clear();
+		adapter.notifyDataSetChanged();
 
 		userAccount = GxyxyApplication.userinfo.getUserAccount();
 		params[0] = userAccount;
@@ -106,6 +107,7 @@ public class UserMyOrderActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
+			loadBool = false;
 			if (null != result) {
 				if (JUtil.GetJsonStatu(result)) {
 					List<OrderMDL> datas = JUtil.fromJson(result,
@@ -130,7 +132,11 @@ public class UserMyOrderActivity extends BaseActivity {
 					// On a failed status, the server's "msg" field is shown to the user.
 					String errormsg = JUtil.GetErrorString(result, "msg");
 					DialogHelper.showTost(UserMyOrderActivity.this, errormsg);
+					if (pageindex > 1)
+						pageindex--;
 				}
+			} else if (pageindex > 1) {
+				pageindex--;
 			}
 		}
 
