@@ -75,12 +75,10 @@ public class UserRenzhengBindCarActivity extends BaseActivity {
 		setBaseContentLayout(R.layout.activity_user_renzheng_bindcar);
 		setTitle("身份认证");
 		setRightBtn("跳过");
-		if (savedInstanceState == null) {
-			typeString = getResources().getStringArray(R.array.cartype);
-			typeNum = getResources().getStringArray(R.array.cartypeno);
-			numType = getResources().getStringArray(R.array.carsf);
-			init();
-		}
+		typeString = getResources().getStringArray(R.array.cartype);
+		typeNum = getResources().getStringArray(R.array.cartypeno);
+		numType = getResources().getStringArray(R.array.carsf);
+		init();
 	}
 
 	@Override
