@@ -153,6 +153,9 @@ public class VideoActivity extends BaseActivity {
 			}
 			// A cancelled AsyncTask skips onPostExecute, so only the newest nearby task fills the
 			// grid.
+			if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+				task.cancel(true);
+			}
 			if (nearTask != null && nearTask.getStatus() == AsyncTask.Status.RUNNING) {
 				nearTask.cancel(true);
 			}
@@ -191,7 +194,8 @@ public class VideoActivity extends BaseActivity {
 						(new TypeToken<List<RoadMDL>>() {
 						}.getType()));
 				if (list != null && list.size() > 0) {
-					// Appended, never replaced, so index 0 keeps the nearby entry.
+					// Only the roads after index 0 are replaced, so index 0 keeps the nearby entry.
+					datas.subList(1, datas.size()).clear();
 					datas.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
