@@ -154,6 +154,9 @@ public class VideoBakActivity extends BaseActivity {
 			if (nearTask != null && nearTask.getStatus() == AsyncTask.Status.RUNNING) {
 				nearTask.cancel(true);
 			}
+			if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+				task.cancel(true);
+			}
 			nearTask = new LoadNearRaodVideoTask();
 			// A new cached pool on each call keeps this off the default serial executor, so it
 			// need not wait for other tasks.
@@ -190,6 +193,7 @@ public class VideoBakActivity extends BaseActivity {
 						}.getType()));
 				if (list != null && list.size() > 0) {
 					// Added after the nearby entry, which therefore stays at position 0.
+					datas.subList(1, datas.size()).clear();
 					datas.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
