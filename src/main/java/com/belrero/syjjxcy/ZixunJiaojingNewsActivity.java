@@ -31,6 +31,7 @@ public class ZixunJiaojingNewsActivity extends BaseActivity {
 	int pagesize=10;
 	int pageindex=1;
 	public static String title;
+	private String pageTitle;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -50,6 +51,7 @@ public class ZixunJiaojingNewsActivity extends BaseActivity {
 			}
 		}
 		
+		pageTitle=title;
 		lvRoads = (ListView) findViewById(R.id.lvRoads);
 		adapter=new ZixunJiaojingNewsAdapter(this, lists);
 		lvRoads.setAdapter(adapter);
@@ -96,15 +98,15 @@ public class ZixunJiaojingNewsActivity extends BaseActivity {
 		if(allTask!=null&&allTask.getStatus()==AsyncTask.Status.RUNNING){
 			allTask.cancel(true);
 		}
-		if (title.equals("交警风采")) {
+		if (pageTitle.equals("交警风采")) {
 			jiaojinTask=new GetJiaojin();
 			jiaojinTask.execute("");
 		} 
-		if(title.equals("交管动态")){
+		if(pageTitle.equals("交管动态")){
 			jiaoguanTask=new GetJiaoguan();
 			jiaoguanTask.execute("");
 		}
-		if(title.equals("all")){
+		if(pageTitle.equals("all")){
 			allTask=new GetAll();
 			allTask.execute("");
 		}
