@@ -125,6 +125,7 @@ public class BaoliaoFeedbackAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(mdl.getUserIcon(), holder.ivIcon, circleOptions);
 		} else {
 			holder.tvName.setText("未登录用户");
+			ImageLoader.getInstance().displayImage(null, holder.ivIcon, circleOptions);
 		}
 		if (mdl.getDisWithMeDesc() != null && !mdl.getDisWithMeDesc().equals("")) {
 			holder.tvDis.setVisibility(View.VISIBLE);
@@ -170,6 +171,10 @@ public class BaoliaoFeedbackAdapter extends BaseAdapter {
 				} else {
 					holder.llShow.setVisibility(View.VISIBLE);
 					holder.llShow1.setVisibility(View.GONE);
+					if (urls.length < 3) {
+						ImageLoader.getInstance().displayImage(null, holder.ivShow3, portraitOptions);
+						holder.ivShow3.setOnClickListener(null);
+					}
 					for (int i = 0; i < urls.length; i++) {
 						if (i == 0) {
 							ImageLoader.getInstance().displayImage(urls[0], holder.ivShow1, portraitOptions);
@@ -195,7 +200,8 @@ public class BaoliaoFeedbackAdapter extends BaseAdapter {
 		}
 		if (mdl.getEventsubtype() != null) {
 			holder.tvType.setText(map.get(mdl.getEventsubtype()));
-			holder.ivType.setImageResource(picmap.get(mdl.getEventsubtype()));
+			Integer typeIcon = picmap.get(mdl.getEventsubtype());
+			holder.ivType.setImageResource(typeIcon != null ? typeIcon : 0);
 		}
 		return convertView;
 	}
