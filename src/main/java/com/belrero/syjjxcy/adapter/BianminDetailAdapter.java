@@ -168,7 +168,7 @@ public class BianminDetailAdapter extends BaseAdapter {
 		if ((thisMdl.getName() != null && !thisMdl.getName().equals(""))) {
 			holder.infoTitle.setText(thisMdl.getName());
 			holder.infoAddress.setText(thisMdl.getAddress());
-			if (thisMdl.getPhone().equals("")) {
+			if (thisMdl.getPhone() == null || thisMdl.getPhone().equals("")) {
 				hidePhone();
 			} else {
 				// Comma-separated numbers are shown one per line, e.g. "123,456" becomes
