@@ -63,6 +63,7 @@ public class QuickPayAdapter extends BaseAdapter{
 			holder.tvPhone = (TextView)convertView.findViewById(R.id.tvPhone);
 			holder.btnToMap = (Button)convertView.findViewById(R.id.btnToMap);
 			holder.btnPhone = (Button)convertView.findViewById(R.id.btnPhone);
+			holder.phoneLabel = holder.btnPhone.getText();
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -74,6 +75,7 @@ public class QuickPayAdapter extends BaseAdapter{
 			// a recycled row must not keep the previous row's call action
 			holder.btnPhone.setOnClickListener(null);
 		}else{
+			holder.btnPhone.setText(holder.phoneLabel);
 			holder.tvPhone.setText("电话：" + payPoint.getPhone());
 			holder.btnPhone.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -112,6 +114,7 @@ public class QuickPayAdapter extends BaseAdapter{
 	class ViewHolder{
 		Button btnPhone,btnToMap;
 		TextView tvName,tvPhone,tvAddress;
+		CharSequence phoneLabel;
 	}
 
 }
