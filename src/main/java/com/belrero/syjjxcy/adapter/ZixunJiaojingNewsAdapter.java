@@ -74,6 +74,7 @@ public class ZixunJiaojingNewsAdapter extends BaseAdapter {
 		if (highwayMDL != null) {
 			if (highwayMDL.getFeatureimage() != null && !highwayMDL.getFeatureimage().equals(""))
 			{
+				vholder.ivPic.setVisibility(View.VISIBLE);
 				imageloader.displayImage(highwayMDL.getFeatureimage(), vholder.ivPic, ImageLoadHelper.getoptions(ct));
 			}else{
 				vholder.ivPic.setVisibility(View.GONE);
