@@ -65,6 +65,7 @@ public class ZixunGaosuFragment extends BaseFragment{
 			// instead of appending to them.
 			index = 1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			getData();
 		}
 
