@@ -72,6 +72,7 @@ public class ZixunSafeFragment extends BaseFragment {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			mList.clear();
+			adapter.notifyDataSetChanged();
 			loadData(1);
 			// The widget's page index tracks the last page loaded; onPostExecute bumps it on
 			// success.
@@ -95,9 +96,12 @@ public class ZixunSafeFragment extends BaseFragment {
 	}
 
 	private void loadData(int page){
+		if(task!=null){
+			task.cancel(false);
+		}
 		task=new loadDataTask(page+"",type);
-		// Each load gets a new cached pool, so loads run in parallel and earlier ones are never
-		// cancelled.
+		// Each load gets a new cached pool; starting a load cancels the previous one, so only the
+		// latest result is applied.
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 	}
 
