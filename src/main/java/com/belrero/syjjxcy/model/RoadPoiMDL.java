@@ -484,4 +484,9 @@ public class RoadPoiMDL implements Serializable {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return getPoiId();
+    }
 }
