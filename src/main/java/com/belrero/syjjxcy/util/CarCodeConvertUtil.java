@@ -271,13 +271,13 @@ public class CarCodeConvertUtil {
         } else if ("08".equals(type)) {
             result = "使馆摩托车号牌";
         } else if ("09".equals(type)) {
-            result = "使馆汽车车号牌";
+            result = "领馆汽车号牌";
         } else if ("10".equals(type)) {
             result = "领馆摩托车号牌";
         } else if ("11".equals(type)) {
             result = "教练车号牌";
         } else if ("12".equals(type)) {
-            result = "交流摩托车号牌";
+            result = "教练摩托车号牌";
         } else if ("13".equals(type)) {
             result = "警用汽车号牌";
         } else if ("14".equals(type)) {
