@@ -147,16 +147,17 @@ public class MainEventView extends LinearLayout{
 					String extModel = noticeItem.getMessagebody();
 							// Each message body must contain "】"; the text after the first one is
 							// shown. For "【X】Y" the split gives ["【X", "Y"], so "Y" is displayed.
-							// A body without "】" makes tempStr[1] throw.
+							// A body without "】" is shown whole.
 							String[] tempStr=extModel.split("】");
+							String shownText=tempStr.length>1?tempStr[1]:extModel;
 							// The type code passed to createNotice is "1" for 畅通路段, "2" for 缓慢路段
 							// and "3" for anything else; "0" is used only for the empty
 							// placeholder.
 							if(extModel.contains("畅通路段"))
-							 view=UIHelper.createNotice(mContext,"1",tempStr[1]);
+							 view=UIHelper.createNotice(mContext,"1",shownText);
 							else if(extModel.contains("缓慢路段"))
-								view=UIHelper.createNotice(mContext,"2",tempStr[1]);
-							else view=UIHelper.createNotice(mContext,"3",tempStr[1]);
+								view=UIHelper.createNotice(mContext,"2",shownText);
+							else view=UIHelper.createNotice(mContext,"3",shownText);
 						
 					mFlipper.addView(view);
 				}
@@ -266,7 +267,18 @@ public class MainEventView extends LinearLayout{
 				mTts.setParameter("engine_type", "cloud");
 			}
 
+			private void createTts() {
+				mTts= SpeechSynthesizer.createSynthesizer(mContext, null);
+				this.mTts.setParameter("voice_name", "xiaoyan");
+				mTts.setParameter("speed", "50");
+				mTts.setParameter("volume", "80");
+				mTts.setParameter("engine_type", "cloud");
+			}
+
 			public void play() {
+				if (mTts == null) {
+					createTts();
+				}
 				// The displayed child index is used as an index into noticeMdl, which relies on
 				// the flipper holding exactly one view per notice, added in list order.
 				int code = this.mTts.startSpeaking(noticeMdl.get(mFlipper.getDisplayedChild()).getMessagebody(), this);
@@ -329,6 +341,7 @@ public class MainEventView extends LinearLayout{
 				if (null != mTts) {
 					mTts.stopSpeaking();
 					mTts.destroy();
+					mTts = null;
 					playVoice.setBackgroundResource(R.drawable.bg_v_stop);
 				}
 				mFlipper.startFlipping();
