@@ -213,6 +213,7 @@ public class MainEventView1 extends LinearLayout {
 		public void play() {
 			String text = noticeMdl.get(
 						mFlipper.getDisplayedChild()).getMessagebody();
+				ensureTts();
 				int code = mTts.startSpeaking(text, this);
 
 				// Any return code other than 0 or 21001 is reported to the user as a toast.
@@ -222,7 +223,19 @@ public class MainEventView1 extends LinearLayout {
 
 		}
 
+		private void ensureTts() {
+			if (mTts == null) {
+				mTts = SpeechSynthesizer.createSynthesizer(mContext, null);
+				mTts.setParameter("voice_name", "xiaoyan");
+				mTts.setParameter("speed", "50");
+				mTts.setParameter("volume", "80");
+				mTts.setParameter("engine_type", "cloud");
+			}
+		}
+
 		private void playText(String str) {
+			if (mTts == null)
+				return;
 			int code = mTts.startSpeaking(str, this);
 			if (code != 0
 					&& code != 21001)
@@ -237,6 +250,7 @@ public class MainEventView1 extends LinearLayout {
 				mTts.stopSpeaking();
 
 				mTts.destroy();
+				mTts = null;
 				playVoice.setBackgroundResource(R.drawable.bg_stop);
 			}
 			mFlipper.startFlipping();
@@ -282,13 +296,14 @@ public class MainEventView1 extends LinearLayout {
 					// The text after the first 】, up to any next one, is displayed. Type "1" marks
 					// 畅通路段, "2" marks 缓慢路段, and "3" is everything else.
 					String[] a = content.split("】");
+					String text = a.length > 1 ? a[1] : content;
 					View v;
 					if (content.contains("畅通路段")) {
-						v = UIHelper1.createNotice(mContext, "1", a[1]);
+						v = UIHelper1.createNotice(mContext, "1", text);
 					} else if (content.contains("缓慢路段")) {
-						v = UIHelper1.createNotice(mContext, "2", a[1]);
+						v = UIHelper1.createNotice(mContext, "2", text);
 					} else {
-						v = UIHelper1.createNotice(mContext, "3", a[1]);
+						v = UIHelper1.createNotice(mContext, "3", text);
 					}
 					mFlipper.addView(v);
 				}
