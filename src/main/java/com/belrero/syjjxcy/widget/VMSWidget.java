@@ -52,7 +52,9 @@ public class VMSWidget extends LinearLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Passing false leaves the ViewPager free to intercept swipes. Returning false
 				// still lets the WebView handle the touch.
-				vpagerPager.requestDisallowInterceptTouchEvent(false);
+				if (vpagerPager != null) {
+					vpagerPager.requestDisallowInterceptTouchEvent(false);
+				}
 				return false;
 			}
 		});
