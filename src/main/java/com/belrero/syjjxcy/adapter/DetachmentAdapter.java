@@ -67,6 +67,7 @@ public class DetachmentAdapter extends BaseAdapter {
 			holder.tvPostNo.setVisibility(View.GONE);
 			holder.btnToMap = (Button) convertView.findViewById(R.id.btnToMap);
 			holder.btnPhone = (Button) convertView.findViewById(R.id.btnPhone);
+			holder.phoneLabel = holder.btnPhone.getText();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -74,6 +75,7 @@ public class DetachmentAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(payPoint.getPhone())) {
 			holder.btnPhone.setText("暂无电话");
 		} else {
+			holder.btnPhone.setText(holder.phoneLabel);
 			holder.btnPhone.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -118,6 +120,6 @@ public class DetachmentAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView tvName, tvPhone, tvAddress, tvPostNo;
 		Button btnToMap, btnPhone;
-
+		CharSequence phoneLabel;
 	}
 }
