@@ -269,6 +269,10 @@ public class JiaoguanRepairLicenseApplyActivity extends BaseActivity {
 	 */
 	private void setImg(String img_path) {
 		Bitmap tempBitmap = ImageUtil.decodeFile(new File(img_path));
+		if (tempBitmap == null) {
+			showShortToast("图片读取失败");
+			return;
+		}
 		try {
 			tempBitmap = ImageRotateUtil.rotateBitmap(tempBitmap, img_path);
 		} catch (Exception e) {
