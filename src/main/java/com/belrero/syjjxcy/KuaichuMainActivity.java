@@ -286,6 +286,7 @@ public class KuaichuMainActivity extends BaseActivity implements
 			// prompt.
 			if (alertDialog == null || !alertDialog.isShowing()) {
 				isBack();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
