@@ -64,6 +64,24 @@ public class TrafficDetailActivity extends BaseActivity {
 		init();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void init() {
 		payView = getLayoutInflater().inflate(R.layout.popview1, null);
 		payView1 = getLayoutInflater().inflate(R.layout.popview2, null);
