@@ -66,11 +66,9 @@ public class UserRenzhengPhotoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_user_renzheng_photo);
 		setTitle("身份认证");
-		// init() binds views and sets listeners only on a fresh start; a recreated instance skips
-		// it.
-		if (savedInstanceState == null) {
-			init();
-		}
+		// init() binds views and sets listeners on every create, including recreation from saved
+		// state.
+		init();
 
 	}
 
