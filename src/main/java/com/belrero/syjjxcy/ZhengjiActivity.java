@@ -86,11 +86,9 @@ public class ZhengjiActivity extends BaseActivity {
 		setBaseContentLayout(R.layout.activity_zhengji);
 		setTitle("交通信号意见征集");
 
-		// Views, listeners and the recognizer are set up only on first creation. When the activity
-		// is recreated with saved state, init is not run.
-		if (savedInstanceState == null) {
-			init();
-		}
+		// Views, listeners and the recognizer are set up on every create, including recreation
+		// from saved state.
+		init();
 		Log.e("baoliaoactivity", "activity oncreate");
 	}
 
