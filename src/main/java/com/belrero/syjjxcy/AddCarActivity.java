@@ -100,11 +100,9 @@ public class AddCarActivity extends BaseActivity {
 		carsf = getResources().getStringArray(R.array.carsf);
 		// Set to 1 when this screen opens and to 2 only after a successful bind.
 		MyCardBakActivity.flag = 1;
-		// With saved state, init is skipped, so views and listeners are not looked up on that
-		// path.
-		if (savedInstanceState == null) {
-			init();
-		}
+		// Views and listeners are looked up on every create, including recreation from saved
+		// state.
+		init();
 	}
 
 	private void init() {
