@@ -1,6 +1,7 @@
 package com.belrero.syjjxcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -242,6 +244,11 @@ public class AccidentTest {
 		main.findViewById(R.id.btn_next).performClick();
 		Activity cond = Host.next(main, 1000);
 		assertTrue(!cond.findViewById(R.id.btn_next).isEnabled());
+		// the back key asks first, and 取消 keeps the screen
+		cond.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		cond.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		dialog(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(cond.isFinishing());
 		cond.findViewById(R.id.ll_check).performClick();
 		cond.findViewById(R.id.btn_next).performClick();
 		Activity photo = Host.next(cond, 1000);

@@ -312,6 +312,11 @@ public class BusinessTest {
 		b.stop();
 		try {
 			assertEquals("提交失败", press(refused, R.id.btn_commit));
+			// no periods came: 下一步 stays put
+			Activity none = Host.open(periodsOf(day));
+			Host.settle(1000);
+			none.findViewById(R.id.btn_next).performClick();
+			assertNull(shadowOf(none).getNextStartedActivity());
 		} finally {
 			// it comes back on its port with what it had stored
 			ReflectionHelpers.setStaticField(Host.class, "backend", Backend.start(port));

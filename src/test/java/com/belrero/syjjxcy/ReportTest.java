@@ -454,6 +454,12 @@ public class ReportTest {
 		assertEquals("信号灯杆倾斜", s(o, "remark"));
 		assertTrue(s(o, "imagepath").matches("http://127\\.0\\.0\\.1:\\d+/files/[^;]+\\.jpg"));
 		assertEquals("", text(z, R.id.etAddress));
+		// a second report keeps the type still chosen
+		pickOnMap(z, R.id.map_click);
+		photo(z, R.id.ivAdd1, false);
+		click(z, R.id.btnSend, 2000);
+		assertEquals("报障成功！", toast());
+		assertEquals("314", s(last("deviceErrors"), "eventsubtype"));
 	}
 
 	// ---- J61 ----
