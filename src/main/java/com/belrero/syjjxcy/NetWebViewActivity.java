@@ -214,7 +214,7 @@ public class NetWebViewActivity extends BaseActivity {
 	private View addTitleView(final ZzMDL mdl,int index){
 		View view=LayoutInflater.from(this).inflate(R.layout.item_title, null);
 		TextView tvTitle=(TextView) view.findViewById(R.id.tv_title);
-		View viewLine=(View) view.findViewById(R.id.view_line);
+		View viewLine=view.findViewById(R.id.view_line);
 		
 		tvTitle.setText(mdl.getTitle());
 		// Only the last title drops its trailing divider. With three pages, dividers follow

@@ -58,7 +58,7 @@ public class NoticeActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 				// List positions run one ahead of mList indexes, so position 1 opens mList[0].
-				CarKnowledgeMDL mdl = (CarKnowledgeMDL) mList.get(position-1);
+				CarKnowledgeMDL mdl = mList.get(position-1);
 				Intent intent = new Intent(NoticeActivity.this,ZixunSafeDetailActivity.class);
 				intent.putExtra("mdl", mdl);
 				startActivity(intent);

@@ -67,7 +67,7 @@ public class ZixunGaosuDetailActivity extends BaseActivity {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.item_gaosu_yanxian, null);
 			TextView tvStatus = (TextView) view.findViewById(R.id.tv_status);
-			View vLine = (View) view.findViewById(R.id.v_line);
+			View vLine = view.findViewById(R.id.v_line);
 			tvStatus.setText("无");
 			vLine.setVisibility(View.GONE);
 			llContent.addView(view);
@@ -80,7 +80,7 @@ public class ZixunGaosuDetailActivity extends BaseActivity {
 						R.layout.item_gaosu_yanxian, null);
 				TextView tvName = (TextView) view.findViewById(R.id.tv_name);
 				TextView tvStatus = (TextView) view.findViewById(R.id.tv_status);
-				View vLine = (View) view.findViewById(R.id.v_line);
+				View vLine = view.findViewById(R.id.v_line);
 				tvName.setText(strs[0]);
 				tvStatus.setText(strs[1]);
 				// The last row hides its divider line.

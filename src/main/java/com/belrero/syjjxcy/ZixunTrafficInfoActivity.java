@@ -72,10 +72,10 @@ public class ZixunTrafficInfoActivity extends BaseActivity {
 		rbPlan = (RadioButton) findViewById(R.id.rbPlan);
 		rbGaosu = (RadioButton) findViewById(R.id.rbGaosu);
 
-		view1 = (View) findViewById(R.id.view1);
-		view2 = (View) findViewById(R.id.view2);
-		view3 = (View) findViewById(R.id.view3);
-		view4 = (View) findViewById(R.id.view4);
+		view1 = findViewById(R.id.view1);
+		view2 = findViewById(R.id.view2);
+		view3 = findViewById(R.id.view3);
+		view4 = findViewById(R.id.view4);
 		// Keeps up to four pages on each side of the current one alive, so fragments are not torn
 		// down and rebuilt when switching tabs.
 		pager.setOffscreenPageLimit(4);

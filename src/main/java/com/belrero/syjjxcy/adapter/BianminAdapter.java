@@ -74,7 +74,7 @@ public class BianminAdapter extends BaseAdapter {
 			j = i;
 			View view = inflater.inflate(R.layout.item_bianmin_child, null);
 			TextView tv = (TextView) view.findViewById(R.id.tv_name);
-			tv.setText(((BianminMDL.SubMenu) list.get(position).getSubMenu().get(i)).getName());
+			tv.setText(list.get(position).getSubMenu().get(i).getName());
 
 			// Submenu rows alternate backgrounds: even indexes are #e4e4e4 and odd ones are
 			// #ffffff.
@@ -115,12 +115,12 @@ public class BianminAdapter extends BaseAdapter {
 	 */
 	private Intent getIntent(int position, int j) {
 		// Extras for JiaoguanBianminDetailActivity come from the submenu entry at index j of item
-		// position. getSubMenu() elements are cast to BianminMDL.SubMenu.
+		// position.
 		Intent intent = new Intent();
 		intent.setClass(mContext, JiaoguanBianminDetailActivity.class);
-		intent.putExtra("title", ((BianminMDL.SubMenu) list.get(position).getSubMenu().get(j)).getName());
-		intent.putExtra("poitype", ((BianminMDL.SubMenu) list.get(position).getSubMenu().get(j)).getPoitype());
-		intent.putExtra("hasLocation", ((BianminMDL.SubMenu) list.get(position).getSubMenu().get(j)).getHasLocation());
+		intent.putExtra("title", list.get(position).getSubMenu().get(j).getName());
+		intent.putExtra("poitype", list.get(position).getSubMenu().get(j).getPoitype());
+		intent.putExtra("hasLocation", list.get(position).getSubMenu().get(j).getHasLocation());
 
 		return intent;
 	}

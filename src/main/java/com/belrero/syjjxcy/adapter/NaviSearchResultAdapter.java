@@ -162,7 +162,7 @@ public class NaviSearchResultAdapter extends BaseAdapter implements
 		holder.btnMap = (Button) view.findViewById(R.id.btnMap);
 		holder.btnNavi = (Button) view.findViewById(R.id.btnNavi);
 
-		holder.tvName.setText((String) mylist.get(position).get("name"));
+		holder.tvName.setText(mylist.get(position).get("name"));
 		String isFav = mylist.get(position).get("isFav");
 		// The checked state is set before the change listener is attached at the end, so binding a
 		// row never saves or deletes a favourite.
