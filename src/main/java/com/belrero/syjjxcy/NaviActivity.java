@@ -727,17 +727,17 @@ public class NaviActivity extends BaseActivity implements
 	 */
 	private void chuli(PoiListMDL poiListMDL) {
 		int cmd = poiListMDL.getCarerMDL().getcmd();
-		if (cmd == 501) {
+		if (cmd == com.belrero.syjjxcy.common.Constants.Car_TRAFFIC_MESSAGE) {
 			android.os.Message message = viewhandler.obtainMessage();
 			message.what = 2;
 			message.obj = poiListMDL;
 			viewhandler.sendMessage(message);
-		} else if (cmd == 502) {
+		} else if (cmd == com.belrero.syjjxcy.common.Constants.Car_EYE_SPEED) {
 			android.os.Message message = viewhandler.obtainMessage();
 			message.what = 3;
 			message.obj = poiListMDL;
 			viewhandler.sendMessage(message);
-		} else if (cmd == 503 || cmd == 504) {
+		} else if (cmd == com.belrero.syjjxcy.common.Constants.Car_CCTV || cmd == com.belrero.syjjxcy.common.Constants.Car_VMS) {
 			android.os.Message message = viewhandler.obtainMessage();
 			message.what = 4;
 			message.obj = poiListMDL;
@@ -757,8 +757,8 @@ public class NaviActivity extends BaseActivity implements
 		}
 		markerEvents.clear();
 
-		if (item.getCarerMDL().getcmd() == 503
-				|| item.getCarerMDL().getcmd() == 504) {
+		if (item.getCarerMDL().getcmd() == com.belrero.syjjxcy.common.Constants.Car_CCTV
+				|| item.getCarerMDL().getcmd() == com.belrero.syjjxcy.common.Constants.Car_VMS) {
 			removeviewbypoiid(item.getCarerMDL().getid());
 		}
 
@@ -1221,17 +1221,17 @@ public class NaviActivity extends BaseActivity implements
 			poiListMDL.setLastdistinct(dis);
 			additem(poiListMDL);
 			switch (carermdl.getcmd()) {
-			case 501:
+			case com.belrero.syjjxcy.common.Constants.Car_TRAFFIC_MESSAGE:
 				TTSPlay("前方路况," + carermdl.getmsg());
 				break;
-			case 502:
+			case com.belrero.syjjxcy.common.Constants.Car_EYE_SPEED:
 				// For 502 the message holds the limit in km/h, so "60" is spoken as 前方限速60公里.
 				TTSPlay("前方限速" + carermdl.getmsg() + "公里,请注意行驶");
 				break;
-			case 503:
+			case com.belrero.syjjxcy.common.Constants.Car_CCTV:
 				TTSPlay(carermdl.getmsg());
 				break;
-			case 504:
+			case com.belrero.syjjxcy.common.Constants.Car_VMS:
 				TTSPlay(carermdl.getmsg());
 				break;
 			default:
@@ -1263,17 +1263,17 @@ public class NaviActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			CarerMDL carmsg = (CarerMDL) msg.obj;
 			switch (carmsg.getcmd()) {
-			case 502:
+			case com.belrero.syjjxcy.common.Constants.Car_EYE_SPEED:
 				// For 502 the message must parse as an integer, or this handler throws.
 				SetSpeedIcon(Integer.parseInt(carmsg.getmsg()));
 				showpoiwithviewpage(carmsg);
 				break;
-			case 503:
+			case com.belrero.syjjxcy.common.Constants.Car_CCTV:
 				bf = BitmapDescriptorFactory
 						.fromResource(R.drawable.simple_pic_cctv);
 				showpoiwithviewpage(carmsg);
 				break;
-			case 504:
+			case com.belrero.syjjxcy.common.Constants.Car_VMS:
 				bf = BitmapDescriptorFactory
 						.fromResource(R.drawable.ic_map_vms);
 				showpoiwithviewpage(carmsg);
@@ -1329,16 +1329,16 @@ public class NaviActivity extends BaseActivity implements
 			marker.remove();
 		}
 		markerEvents.clear();
-		if (car.getcmd() == 503) {
+		if (car.getcmd() == com.belrero.syjjxcy.common.Constants.Car_CCTV) {
 			CCTVWidget cctvview = new CCTVWidget(NaviActivity.this,
 					car.getmsg(), car.geturl());
 			cctvview.setTag(car);
 			addView(cctvview);
-		} else if (car.getcmd() == 504) {
+		} else if (car.getcmd() == com.belrero.syjjxcy.common.Constants.Car_VMS) {
 			VMSWidget vmsview = new VMSWidget(NaviActivity.this, car, vpPager);
 			vmsview.setTag(car);
 			addView(vmsview);
-		} else if (car.getcmd() == 502 && llShow.getVisibility() == View.GONE && imageid != 0) {
+		} else if (car.getcmd() == com.belrero.syjjxcy.common.Constants.Car_EYE_SPEED && llShow.getVisibility() == View.GONE && imageid != 0) {
 			findViewById(R.id.rlLimit).setVisibility(View.VISIBLE);
 			((ImageView)findViewById(R.id.imgLimit)).setImageDrawable(getResources().getDrawable(imageid));
 		}
@@ -2646,7 +2646,7 @@ public class NaviActivity extends BaseActivity implements
 			BitmapDescriptor bicon = null;
 			boolean isvisable = true;
 			switch (carerMDL.getcmd()) {
-			case 502:
+			case com.belrero.syjjxcy.common.Constants.Car_EYE_SPEED:
 				// A 502 limit outside 40 to 120 in steps of 10 leaves the icon null.
 				int speed = Integer.parseInt(carerMDL.getmsg());
 				if (speed == 40) {
@@ -2678,7 +2678,7 @@ public class NaviActivity extends BaseActivity implements
 							.fromResource(R.drawable.limit_120km);
 				}
 				break;
-			case 503:
+			case com.belrero.syjjxcy.common.Constants.Car_CCTV:
 				bicon = BitmapDescriptorFactory
 						.fromResource(R.drawable.simple_pic_cctv);
 				break;
