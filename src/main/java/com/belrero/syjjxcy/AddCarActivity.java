@@ -467,8 +467,8 @@ public class AddCarActivity extends BaseActivity {
 		 * 我们自己定义的常量，代表拍照
 		 */
 		case CAMERA_WITH_DATA: {// 照相机程序返回的
-			// 0 is RESULT_CANCELED. Any other code is treated as a photo written to the file.
-			if (resultCode != 0) {
+			// Any code other than RESULT_CANCELED is treated as a photo written to the file.
+			if (resultCode != RESULT_CANCELED) {
 				if (mCurrentPhotoFile == null) {
 					mCurrentPhotoFile = new File(PHOTO_DIR,
 							com.belrero.syjjxcy.common.Constants.path);

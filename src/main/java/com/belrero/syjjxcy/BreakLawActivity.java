@@ -206,19 +206,19 @@ public class BreakLawActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.equals(submit)) {
 			if (carNumber.getText().toString().length() == 0) {
-				Toast.makeText(this, "请输入车牌号", 0).show();
+				Toast.makeText(this, "请输入车牌号", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (carNumber.getText().toString().length() != 6) {
-				Toast.makeText(this, "请输入正确的车牌号", 0).show();
+				Toast.makeText(this, "请输入正确的车牌号", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (verCode.getText().toString().length() == 0
 					&& verCode.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入验证码", 0).show();
+				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (!verCode.getText().toString()
 					.equalsIgnoreCase(serviceVerCode)
 					&& !verCode.getText().toString().equals("")) {
-				Toast.makeText(this, "请输入正确的验证码", 0).show();
+				Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new SelectTuoche()

@@ -155,7 +155,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// While the address overlay is up, back fades it out without copying the edited text
 			// to tvAddress. Only the Done action commits the edit.
-			if (rlMasking.getVisibility() == 0) {
+			if (rlMasking.getVisibility() == View.VISIBLE) {
 				AlphaAnimation animation = new AlphaAnimation(1.0f, 0f);
 				animation.setDuration(300);
 				rlMasking.startAnimation(animation);

@@ -383,8 +383,8 @@ public class KuaipeiSubmitActivity extends BaseActivity implements View.OnClickL
 			
 			break;
 		case CAMERA_WITH_DATA:
-			// RESULT_CANCELED is 0, so a cancelled capture leaves the slot unchanged.
-			if (resultCode != 0) {// 注意这里是有用户选择行为才去获取照好的图片
+			// A cancelled capture leaves the slot unchanged.
+			if (resultCode != RESULT_CANCELED) {// 注意这里是有用户选择行为才去获取照好的图片
 
 				if (mCurrentPhotoFile == null) {
 					mCurrentPhotoFile = new File(PHOTO_DIR, com.belrero.syjjxcy.common.Constants.path);

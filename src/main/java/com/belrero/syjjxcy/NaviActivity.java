@@ -656,8 +656,7 @@ public class NaviActivity extends BaseActivity implements
 				removeit(plmdl3);
 				break;
 			case 5:
-				// 0 is View.VISIBLE.
-				if (llShow.getVisibility() == 0) {
+				if (llShow.getVisibility() == View.VISIBLE) {
 					llShow.setVisibility(View.GONE);
 					
 				}

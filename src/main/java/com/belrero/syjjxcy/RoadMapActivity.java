@@ -309,8 +309,7 @@ public class RoadMapActivity extends BaseActivity implements
 		rlmb = (RelativeLayout) findViewById(R.id.rlmb);
 		rlmb.setOnClickListener(clickListener);
 		
-		// Mode 0 is Context.MODE_PRIVATE.
-		sp = getSharedPreferences(AppConfig.DEFAULT_SHAREDPREFERENCESNAME, 0);
+		sp = getSharedPreferences(AppConfig.DEFAULT_SHAREDPREFERENCESNAME, MODE_PRIVATE);
 		boolean ishowed = sp.getBoolean("ismbshow", false);
 		if (ishowed) {
 			rlmb.setVisibility(View.GONE);

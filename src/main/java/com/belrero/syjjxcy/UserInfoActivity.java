@@ -378,8 +378,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case CAMERA_WITH_DATA:
-			// 0 is RESULT_CANCELED; any other code is taken as a finished photo.
-			if (resultCode != 0) {
+			// Any code other than RESULT_CANCELED is taken as a finished photo.
+			if (resultCode != RESULT_CANCELED) {
 				// The field is null if the activity was recreated while the camera ran.
 				if (mCurrentPhotoFile == null) {
 					mCurrentPhotoFile = new File(PHOTO_DIR, Constants.path);

@@ -383,8 +383,8 @@ public class UserRenzhengBindCarActivity extends BaseActivity {
 			}
 			break;
 		case CAMERA_WITH_DATA:			
-				// 0 is RESULT_CANCELED, so a cancelled capture leaves the current photo unchanged.
-				if (resultCode != 0) {				
+				// A cancelled capture leaves the current photo unchanged.
+				if (resultCode != RESULT_CANCELED) {				
 					if (mCurrentPhotoFile == null) {
 						mCurrentPhotoFile = new File(PHOTO_DIR,
 								Constants.path);

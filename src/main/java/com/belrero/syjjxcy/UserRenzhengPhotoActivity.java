@@ -330,8 +330,8 @@ public class UserRenzhengPhotoActivity extends BaseActivity {
 			}
 			break;
 		case CAMERA_WITH_DATA:
-			// A resultCode of 0 is RESULT_CANCELED, so nothing is loaded.
-			if(resultCode!=0){
+			// A cancelled capture loads nothing.
+			if(resultCode!=RESULT_CANCELED){
 				if (mCurrentPhotoFile == null) {
 					mCurrentPhotoFile = new File(PHOTO_DIR, Constants.path);// 新建照片的存储文件
 					if (!mCurrentPhotoFile.exists()) {

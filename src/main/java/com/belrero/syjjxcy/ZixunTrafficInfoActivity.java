@@ -119,23 +119,22 @@ public class ZixunTrafficInfoActivity extends BaseActivity {
 					rbEvent.setTextColor(getResources().getColor(R.color.black));
 					rbPlan.setTextColor(getResources().getColor(R.color.black));
 					rbGaosu.setTextColor(getResources().getColor(R.color.black));
-					// 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE. The first three markers
-					// stay INVISIBLE so they keep their space. view4 is GONE unless the fourth tab
-					// is checked.
-					view1.setVisibility(0);
-					view2.setVisibility(4);
-					view3.setVisibility(4);
-					view4.setVisibility(8);
+					// The first three markers stay INVISIBLE so they keep their space. view4 is GONE
+					// unless the fourth tab is checked.
+					view1.setVisibility(View.VISIBLE);
+					view2.setVisibility(View.INVISIBLE);
+					view3.setVisibility(View.INVISIBLE);
+					view4.setVisibility(View.GONE);
 				} else if (rbEvent.isChecked()) {
 					pager.setCurrentItem(1, true);
 					rbBroadcast.setTextColor(getResources().getColor(R.color.black));
 					rbEvent.setTextColor(getResources().getColor(R.color.blueTab));
 					rbPlan.setTextColor(getResources().getColor(R.color.black));
 					rbGaosu.setTextColor(getResources().getColor(R.color.black));
-					view1.setVisibility(4);
-					view2.setVisibility(0);
-					view3.setVisibility(4);
-					view4.setVisibility(8);
+					view1.setVisibility(View.INVISIBLE);
+					view2.setVisibility(View.VISIBLE);
+					view3.setVisibility(View.INVISIBLE);
+					view4.setVisibility(View.GONE);
 				} else if (rbPlan.isChecked()) {
 					pager.setCurrentItem(2, true);
 					rbBroadcast.setTextColor(getResources().getColor(R.color.black));
@@ -143,20 +142,20 @@ public class ZixunTrafficInfoActivity extends BaseActivity {
 					rbPlan.setTextColor(getResources().getColor(R.color.blueTab));
 
 					rbGaosu.setTextColor(getResources().getColor(R.color.black));
-					view1.setVisibility(4);
-					view2.setVisibility(4);
-					view3.setVisibility(0);
-					view4.setVisibility(8);
+					view1.setVisibility(View.INVISIBLE);
+					view2.setVisibility(View.INVISIBLE);
+					view3.setVisibility(View.VISIBLE);
+					view4.setVisibility(View.GONE);
 				} else if (rbGaosu.isChecked()) {
 					pager.setCurrentItem(3, true);
 					rbBroadcast.setTextColor(getResources().getColor(R.color.black));
 					rbEvent.setTextColor(getResources().getColor(R.color.black));
 					rbPlan.setTextColor(getResources().getColor(R.color.black));
 					rbGaosu.setTextColor(getResources().getColor(R.color.blueTab));
-					view1.setVisibility(4);
-					view2.setVisibility(4);
-					view3.setVisibility(4);
-					view4.setVisibility(0);
+					view1.setVisibility(View.INVISIBLE);
+					view2.setVisibility(View.INVISIBLE);
+					view3.setVisibility(View.INVISIBLE);
+					view4.setVisibility(View.VISIBLE);
 				}
 			}
 		});

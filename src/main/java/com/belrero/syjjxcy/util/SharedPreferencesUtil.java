@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Each setting lives in its own preferences file opened in mode 0 (MODE_PRIVATE). Writes use
+ * Each setting lives in its own preferences file opened with MODE_PRIVATE. Writes use
  * commit(), so they finish before the setter returns. Getters return a fixed default when the key
  * was never saved.
  */
@@ -18,7 +18,7 @@ public class SharedPreferencesUtil {
      * parses them back with Double.parseDouble.
      */
     public static void SaveLatLng(String lat, String lng, Context context) {
-        SharedPreferences latlng = context.getSharedPreferences("last_latlng", 0);
+        SharedPreferences latlng = context.getSharedPreferences("last_latlng", Context.MODE_PRIVATE);
         latlng.edit().putString("lat", lat).commit();
         latlng.edit().putString("lng", lng).commit();
 
@@ -29,7 +29,7 @@ public class SharedPreferencesUtil {
      * number makes parseDouble throw NumberFormatException.
      */
     public static LatLng getShareLatLng(Context context) {
-        SharedPreferences latlng = context.getSharedPreferences("last_latlng", 0);
+        SharedPreferences latlng = context.getSharedPreferences("last_latlng", Context.MODE_PRIVATE);
         String latStr = latlng.getString("lat", "");
         String lngStr = latlng.getString("lng", "");
         LatLng result = null;
@@ -44,12 +44,12 @@ public class SharedPreferencesUtil {
 	/*存取GPS状态*/
 
     public static void SaveGPSProvider(Boolean isGPS, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("gps_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("gps_setting", Context.MODE_PRIVATE);
         gps.edit().putBoolean("isgps", isGPS).commit();
     }
 
     public static Boolean getGPSProvider(Context context) {
-        SharedPreferences gps = context.getSharedPreferences("gps_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("gps_setting", Context.MODE_PRIVATE);
         // Defaults to true when never saved.
         return gps.getBoolean("isgps", true);
     }
@@ -57,12 +57,12 @@ public class SharedPreferencesUtil {
     /*存取声音设置*/
 
     public static void SaveSoundSet(Boolean sound, Context context) {
-        SharedPreferences ssound = context.getSharedPreferences("sound_setting", 0);
+        SharedPreferences ssound = context.getSharedPreferences("sound_setting", Context.MODE_PRIVATE);
         ssound.edit().putBoolean("issound", sound).commit();
     }
 
     public static Boolean getsoundseting(Context context) {
-        SharedPreferences ssound = context.getSharedPreferences("sound_setting", 0);
+        SharedPreferences ssound = context.getSharedPreferences("sound_setting", Context.MODE_PRIVATE);
         // Defaults to true when never saved.
         return ssound.getBoolean("issound", true);
     }
@@ -70,12 +70,12 @@ public class SharedPreferencesUtil {
     /*存取3D设置*/
 
     public static void SaveMap3D(Boolean isGPS, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("map_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("map_setting", Context.MODE_PRIVATE);
         gps.edit().putBoolean("is3d", isGPS).commit();
     }
 
     public static Boolean getMap3D(Context context) {
-        SharedPreferences gps = context.getSharedPreferences("map_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("map_setting", Context.MODE_PRIVATE);
         // Defaults to false, so the map starts in 2D until SaveMap3D(true) is stored.
         return gps.getBoolean("is3d", false);
     }
@@ -83,13 +83,13 @@ public class SharedPreferencesUtil {
     /*存取不走高速的设置*/
 
     public static void SaveNavNoHighWay(Boolean isNoHighWay, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("nav_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("nav_setting", Context.MODE_PRIVATE);
         gps.edit().putBoolean("isnohighway", isNoHighWay).commit();
     }
 
     public static Boolean getNavNoHighWay(Context context) {
 
-        SharedPreferences gps = context.getSharedPreferences("nav_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("nav_setting", Context.MODE_PRIVATE);
         // Defaults to false when never saved.
         return gps.getBoolean("isnohighway", false);
     }
@@ -97,12 +97,12 @@ public class SharedPreferencesUtil {
 	/*存取是否实时车速显示*/
 
     public static void SaveSpeed(Boolean isSpeedOpen, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("speed_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("speed_setting", Context.MODE_PRIVATE);
         gps.edit().putBoolean("isSpeedOpen", isSpeedOpen).commit();
     }
 
     public static Boolean getSpeed(Context context) {
-        SharedPreferences gps = context.getSharedPreferences("speed_setting", 0);
+        SharedPreferences gps = context.getSharedPreferences("speed_setting", Context.MODE_PRIVATE);
         // Defaults to true when never saved.
         return gps.getBoolean("isSpeedOpen", true);
     }
@@ -110,12 +110,12 @@ public class SharedPreferencesUtil {
     /*存取路况设置*/
 
     public static void SaveLuKuan(Boolean islukuan, Context context) {
-        SharedPreferences ssound = context.getSharedPreferences("lukuan", 0);
+        SharedPreferences ssound = context.getSharedPreferences("lukuan", Context.MODE_PRIVATE);
         ssound.edit().putBoolean("lukuan", islukuan).commit();
     }
 
     public static Boolean getLuKuan(Context context) {
-        SharedPreferences lukuan = context.getSharedPreferences("lukuan", 0);
+        SharedPreferences lukuan = context.getSharedPreferences("lukuan", Context.MODE_PRIVATE);
         // Defaults to true when never saved.
         return lukuan.getBoolean("lukuan", true);
     }
@@ -124,24 +124,24 @@ public class SharedPreferencesUtil {
     /*存取so版本号*/
 
     public static void SaveSoVersion(String verno, Context ct) {
-        SharedPreferences soversion = ct.getSharedPreferences("soversion", 0);
+        SharedPreferences soversion = ct.getSharedPreferences("soversion", Context.MODE_PRIVATE);
         soversion.edit().putString("verno", verno).commit();
     }
 
     public static String getsoversion(Context ct) {
-        SharedPreferences soversion = ct.getSharedPreferences("soversion", 0);
+        SharedPreferences soversion = ct.getSharedPreferences("soversion", Context.MODE_PRIVATE);
         // Returns "0" when no version has been stored.
         return soversion.getString("verno", "0");
     }
 
     /*存取违章时间*/
     public static void setillegaltime(Context ct, String time) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("illegaltime", 0);
+        SharedPreferences illegaltime = ct.getSharedPreferences("illegaltime", Context.MODE_PRIVATE);
         illegaltime.edit().putString("illegaltime", time).commit();
     }
 
     public static String getillegaltime(Context ct) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("illegaltime", 0);
+        SharedPreferences illegaltime = ct.getSharedPreferences("illegaltime", Context.MODE_PRIVATE);
         // Returns "0" when no time has been stored.
         String aa = illegaltime.getString("illegaltime", "0");
         return aa;
@@ -149,12 +149,12 @@ public class SharedPreferencesUtil {
 
     /*存取socket url*/
     public static void setscoketurl(Context ct, String url) {
-        SharedPreferences scoketurl = ct.getSharedPreferences("scoketurl", 0);
+        SharedPreferences scoketurl = ct.getSharedPreferences("scoketurl", Context.MODE_PRIVATE);
         scoketurl.edit().putString("scoketurl", url).commit();
     }
 
     public static String getscoketurl(Context ct) {
-        SharedPreferences scoketurl = ct.getSharedPreferences("scoketurl", 0);
+        SharedPreferences scoketurl = ct.getSharedPreferences("scoketurl", Context.MODE_PRIVATE);
         // Returns the string "no" rather than null when unset, so callers must test for that
         // value.
         String aa = scoketurl.getString("scoketurl", "no");
@@ -163,12 +163,12 @@ public class SharedPreferencesUtil {
 
     /*存取socket port*/
     public static void setscoketurlport(Context ct, int port) {
-        SharedPreferences scoketurlport = ct.getSharedPreferences("scoketurlport", 0);
+        SharedPreferences scoketurlport = ct.getSharedPreferences("scoketurlport", Context.MODE_PRIVATE);
         scoketurlport.edit().putInt("scoketurlport", port).commit();
     }
 
     public static int getscoketurlport(Context ct) {
-        SharedPreferences scoketurlport = ct.getSharedPreferences("scoketurlport", 0);
+        SharedPreferences scoketurlport = ct.getSharedPreferences("scoketurlport", Context.MODE_PRIVATE);
         // Returns 0 when no port has been stored.
         int aa = scoketurlport.getInt("scoketurlport", 0);
         return aa;
@@ -176,13 +176,13 @@ public class SharedPreferencesUtil {
 
     /*存取是否画线*/
     public static void saveisdrawline(Boolean drawline, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("drawline", 0);
+        SharedPreferences gps = context.getSharedPreferences("drawline", Context.MODE_PRIVATE);
         gps.edit().putBoolean("drawline", drawline).commit();
     }
 
     public static Boolean getdrawline(Context context) {
 
-        SharedPreferences gps = context.getSharedPreferences("drawline", 0);
+        SharedPreferences gps = context.getSharedPreferences("drawline", Context.MODE_PRIVATE);
         // Defaults to false when never saved.
         return gps.getBoolean("drawline", false);
     }
@@ -190,24 +190,24 @@ public class SharedPreferencesUtil {
     /*存取是否首次使用*/
     public static void setfirsttime(Context ct, boolean isfirst) {
         // The "carer" file also holds "playid", so keys added here must not collide.
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", 0);
+        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
         illegaltime.edit().putBoolean("firsttime", isfirst).commit();
     }
 
     public static boolean getfirsttime(Context ct) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", 0);
+        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
         // Stays true until setfirsttime(ct, false) is called.
         return illegaltime.getBoolean("firsttime", true);
     }
 
     /*存取playid*/
     public static void setplayid(Context ct, String playid) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", 0);
+        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
         illegaltime.edit().putString("playid", playid).commit();
     }
 
     public static String getplayid(Context ct) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", 0);
+        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
         // Returns "0" when no id has been stored.
         return illegaltime.getString("playid", "0");
     }
