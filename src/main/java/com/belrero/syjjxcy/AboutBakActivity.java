@@ -162,20 +162,20 @@ public class AboutBakActivity extends BaseActivity implements View.OnClickListen
 	    * */ 
 	private void setVersionStatus()
 	{
-		// Only statuses 1, 2 and 3 change visibility; any other value leaves the views as they
-		// are.
+		// Only STATUS_UNKNOW, STATUS_ISNEW and STATUS_NOTNEW change visibility; any other value
+		// leaves the views as they are.
 		switch (com.belrero.syjjxcy.common.Constants.version_status) {
-		case 1:
+		case com.belrero.syjjxcy.common.Constants.STATUS_UNKNOW:
 			ivHasnew.setVisibility(View.GONE);
 			tvIsnew.setVisibility(View.GONE);
 			tvIcon.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case com.belrero.syjjxcy.common.Constants.STATUS_ISNEW:
 			ivHasnew.setVisibility(View.GONE);
 			tvIsnew.setVisibility(View.VISIBLE);
 			tvIcon.setVisibility(View.GONE);
 			break;
-		case 3:
+		case com.belrero.syjjxcy.common.Constants.STATUS_NOTNEW:
 			ivHasnew.setVisibility(View.VISIBLE);
 			tvIsnew.setVisibility(View.GONE);
 			tvIcon.setVisibility(View.VISIBLE);

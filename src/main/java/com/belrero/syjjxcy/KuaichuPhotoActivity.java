@@ -307,7 +307,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 				otherPath.add(KuaichuMainActivity.kuaichuMDL
 						.getPicOtherBitmaps().get(i));
 				base64List
-						.set(i + 6,
+						.set(i + MUST_NUM,
 								ImageUtils
 										.bitmapToBase64(KuaichuMainActivity.kuaichuMDL
 												.getPicOtherBitmaps().get(i)));
@@ -567,7 +567,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 						KuaichuMainActivity.kuaichuMDL.getPicOtherBitmaps()
 								.remove(photoIndex);
 					otherPath.remove(photoIndex);
-					base64List.remove(photoIndex + 6);
+					base64List.remove(photoIndex + MUST_NUM);
 					base64List.add(null);
 					if (otherPath.size() == 0) {
 						otherPath.add(null);
@@ -649,7 +649,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 			break;
 		}
 		if (photoIndex < MAX_NUM) {
-			if (base64List.get(photoIndex + 6) == null) {
+			if (base64List.get(photoIndex + MUST_NUM) == null) {
 				readyTakePhoto();
 			} else {
 				showCheckDialog();
@@ -864,7 +864,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 				otherPath.add(null);
 			}
 			otherPath.set(photoIndex, bitmap);
-			base64List.set(photoIndex + 6, imgString);
+			base64List.set(photoIndex + MUST_NUM, imgString);
 		}
 
 		adapter.notifyDataSetChanged();

@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int screenWidth = DensityHelper.getScreenWidth(mActivity);
 		// Each main button gets at least a quarter of the screen width, for example 270 px on a
 		// 1080 px wide screen.
-		width = screenWidth / 4;
+		width = screenWidth / MAIN_BTN_COUNT;
 
 		read = new VoiceRead();
 		noticeTask = new NoticeTask();
