@@ -69,49 +69,49 @@ public class SharedPreferencesUtil {
 
     /*存取3D设置*/
 
-    public static void SaveMap3D(Boolean isGPS, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("map_setting", Context.MODE_PRIVATE);
-        gps.edit().putBoolean("is3d", isGPS).commit();
+    public static void SaveMap3D(Boolean is3D, Context context) {
+        SharedPreferences mapSetting = context.getSharedPreferences("map_setting", Context.MODE_PRIVATE);
+        mapSetting.edit().putBoolean("is3d", is3D).commit();
     }
 
     public static Boolean getMap3D(Context context) {
-        SharedPreferences gps = context.getSharedPreferences("map_setting", Context.MODE_PRIVATE);
+        SharedPreferences mapSetting = context.getSharedPreferences("map_setting", Context.MODE_PRIVATE);
         // Defaults to false, so the map starts in 2D until SaveMap3D(true) is stored.
-        return gps.getBoolean("is3d", false);
+        return mapSetting.getBoolean("is3d", false);
     }
 
     /*存取不走高速的设置*/
 
     public static void SaveNavNoHighWay(Boolean isNoHighWay, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("nav_setting", Context.MODE_PRIVATE);
-        gps.edit().putBoolean("isnohighway", isNoHighWay).commit();
+        SharedPreferences navSetting = context.getSharedPreferences("nav_setting", Context.MODE_PRIVATE);
+        navSetting.edit().putBoolean("isnohighway", isNoHighWay).commit();
     }
 
     public static Boolean getNavNoHighWay(Context context) {
 
-        SharedPreferences gps = context.getSharedPreferences("nav_setting", Context.MODE_PRIVATE);
+        SharedPreferences navSetting = context.getSharedPreferences("nav_setting", Context.MODE_PRIVATE);
         // Defaults to false when never saved.
-        return gps.getBoolean("isnohighway", false);
+        return navSetting.getBoolean("isnohighway", false);
     }
 
 	/*存取是否实时车速显示*/
 
     public static void SaveSpeed(Boolean isSpeedOpen, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("speed_setting", Context.MODE_PRIVATE);
-        gps.edit().putBoolean("isSpeedOpen", isSpeedOpen).commit();
+        SharedPreferences speedSetting = context.getSharedPreferences("speed_setting", Context.MODE_PRIVATE);
+        speedSetting.edit().putBoolean("isSpeedOpen", isSpeedOpen).commit();
     }
 
     public static Boolean getSpeed(Context context) {
-        SharedPreferences gps = context.getSharedPreferences("speed_setting", Context.MODE_PRIVATE);
+        SharedPreferences speedSetting = context.getSharedPreferences("speed_setting", Context.MODE_PRIVATE);
         // Defaults to true when never saved.
-        return gps.getBoolean("isSpeedOpen", true);
+        return speedSetting.getBoolean("isSpeedOpen", true);
     }
 
     /*存取路况设置*/
 
     public static void SaveLuKuan(Boolean islukuan, Context context) {
-        SharedPreferences ssound = context.getSharedPreferences("lukuan", Context.MODE_PRIVATE);
-        ssound.edit().putBoolean("lukuan", islukuan).commit();
+        SharedPreferences lukuan = context.getSharedPreferences("lukuan", Context.MODE_PRIVATE);
+        lukuan.edit().putBoolean("lukuan", islukuan).commit();
     }
 
     public static Boolean getLuKuan(Context context) {
@@ -143,8 +143,7 @@ public class SharedPreferencesUtil {
     public static String getillegaltime(Context ct) {
         SharedPreferences illegaltime = ct.getSharedPreferences("illegaltime", Context.MODE_PRIVATE);
         // Returns "0" when no time has been stored.
-        String aa = illegaltime.getString("illegaltime", "0");
-        return aa;
+        return illegaltime.getString("illegaltime", "0");
     }
 
     /*存取socket url*/
@@ -157,8 +156,7 @@ public class SharedPreferencesUtil {
         SharedPreferences scoketurl = ct.getSharedPreferences("scoketurl", Context.MODE_PRIVATE);
         // Returns the string "no" rather than null when unset, so callers must test for that
         // value.
-        String aa = scoketurl.getString("scoketurl", "no");
-        return aa;
+        return scoketurl.getString("scoketurl", "no");
     }
 
     /*存取socket port*/
@@ -170,46 +168,45 @@ public class SharedPreferencesUtil {
     public static int getscoketurlport(Context ct) {
         SharedPreferences scoketurlport = ct.getSharedPreferences("scoketurlport", Context.MODE_PRIVATE);
         // Returns 0 when no port has been stored.
-        int aa = scoketurlport.getInt("scoketurlport", 0);
-        return aa;
+        return scoketurlport.getInt("scoketurlport", 0);
     }
 
     /*存取是否画线*/
     public static void saveisdrawline(Boolean drawline, Context context) {
-        SharedPreferences gps = context.getSharedPreferences("drawline", Context.MODE_PRIVATE);
-        gps.edit().putBoolean("drawline", drawline).commit();
+        SharedPreferences drawlinePrefs = context.getSharedPreferences("drawline", Context.MODE_PRIVATE);
+        drawlinePrefs.edit().putBoolean("drawline", drawline).commit();
     }
 
     public static Boolean getdrawline(Context context) {
 
-        SharedPreferences gps = context.getSharedPreferences("drawline", Context.MODE_PRIVATE);
+        SharedPreferences drawlinePrefs = context.getSharedPreferences("drawline", Context.MODE_PRIVATE);
         // Defaults to false when never saved.
-        return gps.getBoolean("drawline", false);
+        return drawlinePrefs.getBoolean("drawline", false);
     }
 
     /*存取是否首次使用*/
     public static void setfirsttime(Context ct, boolean isfirst) {
         // The "carer" file also holds "playid", so keys added here must not collide.
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
-        illegaltime.edit().putBoolean("firsttime", isfirst).commit();
+        SharedPreferences carer = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
+        carer.edit().putBoolean("firsttime", isfirst).commit();
     }
 
     public static boolean getfirsttime(Context ct) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
+        SharedPreferences carer = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
         // Stays true until setfirsttime(ct, false) is called.
-        return illegaltime.getBoolean("firsttime", true);
+        return carer.getBoolean("firsttime", true);
     }
 
     /*存取playid*/
     public static void setplayid(Context ct, String playid) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
-        illegaltime.edit().putString("playid", playid).commit();
+        SharedPreferences carer = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
+        carer.edit().putString("playid", playid).commit();
     }
 
     public static String getplayid(Context ct) {
-        SharedPreferences illegaltime = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
+        SharedPreferences carer = ct.getSharedPreferences("carer", Context.MODE_PRIVATE);
         // Returns "0" when no id has been stored.
-        return illegaltime.getString("playid", "0");
+        return carer.getString("playid", "0");
     }
 
 }
