@@ -49,7 +49,7 @@ import java.util.List;
 import backend.Backend;
 import host.Host;
 
-/** J59 settings, J60 the home buttons with the second start, the older homes and the push parts. */
+/** Settings, the home buttons with the second start, the older homes and the push parts. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutHomeTest {
 	static Backend b;
@@ -91,10 +91,8 @@ public class AboutHomeTest {
 		return null;
 	}
 
-	// ---- J59 ----
-
 	@Test
-	public void j59SettingsClearCacheCheckUpdateAndOpenGuideAboutFeedback() throws Exception {
+	public void settingsClearCacheCheckUpdateAndOpenGuideAboutFeedback() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		File junk = new File(app.getCacheDir(), "junk.bin");
 		Files.write(junk.toPath(), new byte[4096]);
@@ -118,10 +116,8 @@ public class AboutHomeTest {
 		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, text(about, R.id.tvVision));
 	}
 
-	// ---- J60 and the second start ----
-
 	@Test
-	public void j60ChosenButtonsShowOnSecondStartWithCoverAndNews() throws Exception {
+	public void chosenButtonsShowOnSecondStartWithCoverAndNews() throws Exception {
 		Activity custom = Host.open(intent(MainBtnCustomizationActivity.class));
 		ListView unchecked = (ListView) custom.findViewById(R.id.lv_uncheck);
 		ListView checked = (ListView) custom.findViewById(R.id.lv_check);
@@ -164,7 +160,7 @@ public class AboutHomeTest {
 	}
 
 	@Test
-	public void j60AtMostEightButtonsAndUncheckingMovesBack() {
+	public void atMostEightButtonsAndUncheckingMovesBack() {
 		Activity custom = Host.open(intent(MainBtnCustomizationActivity.class));
 		ListView unchecked = (ListView) custom.findViewById(R.id.lv_uncheck);
 		ListView checked = (ListView) custom.findViewById(R.id.lv_check);

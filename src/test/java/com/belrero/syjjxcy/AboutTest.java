@@ -43,7 +43,7 @@ import java.util.List;
 import backend.Backend;
 import host.Host;
 
-/** J16 the data gift, J17 roads, J40-J44 from the "关于" tab. */
+/** The data gift, roads, and the pages of the "关于" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 	static Backend b;
@@ -185,10 +185,8 @@ public class AboutTest {
 		return Host.tab(tabs);
 	}
 
-	// ---- J16 ----
-
 	@Test
-	public void j16HomePopupClaimsGiftThenIconShowsClaimed() throws Exception {
+	public void homePopupClaimsGiftThenIconShowsClaimed() throws Exception {
 		JsonObject u = user("1", "13912340001");
 		String account = u.get("userAccount").getAsString();
 		login(u);
@@ -211,7 +209,7 @@ public class AboutTest {
 	}
 
 	@Test
-	public void j16LoggedOutPopupShowsIntroAndAsksToLogIn() {
+	public void loggedOutPopupShowsIntroAndAsksToLogIn() {
 		Activity home = Host.open(intent(MainBak1Activity.class));
 		until(() -> dialogWith(R.id.btn_show_detail) != null);
 		Dialog pop = dialogWith(R.id.btn_show_detail);
@@ -226,7 +224,7 @@ public class AboutTest {
 	}
 
 	@Test
-	public void j16GiftScreenIntroVerifyPhoneAndRefusals() throws Exception {
+	public void giftScreenIntroVerifyPhoneAndRefusals() throws Exception {
 		// Unverified: the panel offers the intro (with its verify button) and the verification screen.
 		login(user("-1", ""));
 		Activity flow = Host.open(intent(FlowMainActivity.class));
@@ -271,10 +269,8 @@ public class AboutTest {
 		assertNull(row("flowClaims", "userAccount", v.get("userAccount").getAsString()));
 	}
 
-	// ---- J17 ----
-
 	@Test
-	public void j17RoadsFromUserCenterAreSavedAndShownAgain() {
+	public void roadsFromUserCenterAreSavedAndShownAgain() {
 		Activity home = Host.open(intent(MainBak1Activity.class));
 		Activity center = go(home, R.id.rl_user);
 		Activity roads = go(center, R.id.ll_road_custom);
@@ -311,10 +307,8 @@ public class AboutTest {
 		assertTrue(all.toString(), all.contains(notice("中山路")) && all.contains(notice("青年大街")));
 	}
 
-	// ---- J40, J41, J43 ----
-
 	@Test
-	public void j40j41j43AboutTabOpensShareAgreementAndOfflineMaps() {
+	public void aboutTabOpensShareAgreementAndOfflineMaps() {
 		Activity about = aboutTab();
 		assertTrue(about instanceof AboutBakActivity);
 		Activity share = go(about, R.id.ll_my_dztx);
@@ -326,10 +320,8 @@ public class AboutTest {
 		assertTrue(go(about, R.id.ll_offline) instanceof DownLoadCenterActivity);
 	}
 
-	// ---- J42 ----
-
 	@Test
-	public void j42FeedbackIsCheckedAndStored() throws Exception {
+	public void feedbackIsCheckedAndStored() throws Exception {
 		JsonObject u = user("-1", "");
 		login(u);
 		Activity fb = go(aboutTab(), R.id.ll_my_advice);
@@ -353,10 +345,8 @@ public class AboutTest {
 		assertEquals("再提一条", ((EditText) fb.findViewById(R.id.etFeedback)).getText().toString());
 	}
 
-	// ---- J44 ----
-
 	@Test
-	public void j44ReferralCodeByDevice() {
+	public void referralCodeByDevice() {
 		Activity tg = go(aboutTab(), R.id.ll_tuiguang);
 		assertTrue(tg instanceof TuiguangActivity);
 		until(() -> !shown(tg, R.id.ll_phone));
@@ -378,7 +368,7 @@ public class AboutTest {
 	}
 
 	@Test
-	public void j44InvalidDeviceAsksForPhoneAndCode() throws Exception {
+	public void invalidDeviceAsksForPhoneAndCode() throws Exception {
 		// A device id the server does not accept brings up the phone row with its SMS code.
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
 				"0000000000000000");
@@ -404,7 +394,7 @@ public class AboutTest {
 	}
 
 	@Test
-	public void j44WithoutDeviceIdTheReferralGoesByPhoneAndSmsCode() {
+	public void withoutDeviceIdTheReferralGoesByPhoneAndSmsCode() {
 		Host.device();
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
 		Activity tg = Host.open(intent(TuiguangActivity.class));

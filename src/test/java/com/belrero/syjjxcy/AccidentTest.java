@@ -64,7 +64,7 @@ import backend.Backend;
 import host.DeviceGeocoder;
 import host.Host;
 
-/** J33 (quick accident flow), J34 (past cases), J45 (older claim flow), J62 (intro video, insurers). */
+/** The quick accident flow, past cases, the older claim flow, the intro video and insurers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AccidentTest.DeviceCamera.class, DeviceGeocoder.class })
 public class AccidentTest {
@@ -113,10 +113,8 @@ public class AccidentTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	// ---- J33 ----
-
 	@Test
-	public void j33HandleAccidentFromHome() throws Exception {
+	public void handleAccidentFromHome() throws Exception {
 		String me = user("13800000331");
 		Activity home = home();
 		place();
@@ -163,7 +161,7 @@ public class AccidentTest {
 
 	/** Police judgement (set through admin/judge), the licence-photo step, leaving and resuming at the saved step, objection. */
 	@Test
-	public void j33PoliceJudgementAndResume() throws Exception {
+	public void policeJudgementAndResume() throws Exception {
 		String me = user("13800000332");
 		place();
 		Activity main = kuaichu(me);
@@ -238,7 +236,7 @@ public class AccidentTest {
 
 	/** The checks on the way: missing photo, no fix, empty address, bad phone, no accident detail, bad plate, codes. */
 	@Test
-	public void j33Checks() throws Exception {
+	public void accidentChecks() throws Exception {
 		String me = user("13800000333");
 		Activity main = kuaichu(me);
 		main.findViewById(R.id.btn_next).performClick();
@@ -327,10 +325,8 @@ public class AccidentTest {
 		assertEquals("2", s(c, "issueState"));
 	}
 
-	// ---- J34 ----
-
 	@Test
-	public void j34PastCases() throws Exception {
+	public void pastCases() throws Exception {
 		String me = user("13800000341");
 		JsonObject past = pastCase(me, "201905010007");
 		Activity main = kuaichu(me);
@@ -373,10 +369,8 @@ public class AccidentTest {
 		assertTrue(Host.texts(found).contains("王五"));
 	}
 
-	// ---- J45 ----
-
 	@Test
-	public void j45OldClaimFlow() throws Exception {
+	public void oldClaimFlow() throws Exception {
 		String me = user("13800000451");
 		place();
 		Activity login = Host.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
@@ -454,10 +448,8 @@ public class AccidentTest {
 		assertTrue(Host.texts(Host.open(new Intent(rd, RecordDetailActivity.class))).contains("受理编号"));
 	}
 
-	// ---- J62 ----
-
 	@Test
-	public void j62IntroVideoAndInsurers() throws Exception {
+	public void introVideoAndInsurers() throws Exception {
 		String me = user("13800000621");
 		Activity login = Host.open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		login(login, me);

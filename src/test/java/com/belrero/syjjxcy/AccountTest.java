@@ -42,7 +42,7 @@ import java.security.MessageDigest;
 import backend.Backend;
 import host.Host;
 
-/** Account jobs J04-J13 and J58, from the start or the home screen against the backend stand-in. */
+/** Account screens and addresses, from the start or the home screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static Backend b;
@@ -225,10 +225,8 @@ public class AccountTest {
 		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
-	// ---- J04 ----
-
 	@Test
-	public void j04LoginFromStartOpensTargetAndAutoLogsIn() throws Exception {
+	public void loginFromStartOpensTargetAndAutoLogsIn() throws Exception {
 		JsonObject u = user();
 		Activity home = Host.tab(Host.tabs(false));
 		Activity center = go(home, R.id.rl_user);
@@ -254,7 +252,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j04LoginChecksFieldsPasswordAndNetwork() throws Exception {
+	public void loginChecksFieldsPasswordAndNetwork() throws Exception {
 		JsonObject u = user();
 		final Activity login = Host.open(new Intent(app(), LoginActivity.class));
 		click(login, R.id.btn_login);
@@ -276,10 +274,8 @@ public class AccountTest {
 		assertFalse(login.isFinishing());
 	}
 
-	// ---- J05 ----
-
 	@Test
-	public void j05RegisterLogsIn() throws Exception {
+	public void registerLogsIn() throws Exception {
 		Activity login = go(center(), R.id.iv_user_photo);
 		Activity reg = go(login, R.id.btn_register);
 		Activity statement = go(reg, R.id.tv_xieyi);
@@ -319,10 +315,8 @@ public class AccountTest {
 		assertNull(GxyxyApplication.userinfo);
 	}
 
-	// ---- J06 ----
-
 	@Test
-	public void j06RecoverPasswordBySms() throws Exception {
+	public void recoverPasswordBySms() throws Exception {
 		JsonObject u = user();
 		String phone = s(u, "userAccount");
 		Activity login = go(center(), R.id.iv_user_photo);
@@ -350,10 +344,8 @@ public class AccountTest {
 		assertEquals(md5("newpass1"), s(u, "userPasswordMD5"));
 	}
 
-	// ---- J07 ----
-
 	@Test
-	public void j07EditNicknameEmailAndAvatar() throws Exception {
+	public void editNicknameEmailAndAvatar() throws Exception {
 		JsonObject u = user();
 		Activity center = loggedIn(u);
 		Activity info = go(center, R.id.llshowaccount);
@@ -395,10 +387,8 @@ public class AccountTest {
 		assertTrue(shows(center, "邮箱： wang@example.com"));
 	}
 
-	// ---- J08 ----
-
 	@Test
-	public void j08ChangePassword() throws Exception {
+	public void changePassword() throws Exception {
 		JsonObject u = user();
 		Activity info = go(loggedIn(u), R.id.llshowaccount);
 		Activity pass = go(info, R.id.ll_change_pass);
@@ -423,10 +413,8 @@ public class AccountTest {
 		assertEquals(md5("abcdef"), p.getString("password", ""));
 	}
 
-	// ---- J09 ----
-
 	@Test
-	public void j09BindAndUnbindPhone() throws Exception {
+	public void bindAndUnbindPhone() throws Exception {
 		JsonObject u = user();
 		JsonObject other = user();
 		Activity info = go(loggedIn(u), R.id.llshowaccount);
@@ -460,10 +448,8 @@ public class AccountTest {
 		assertNull(GxyxyApplication.userinfo.getPhone());
 	}
 
-	// ---- J10 ----
-
 	@Test
-	public void j10Logout() throws Exception {
+	public void logout() throws Exception {
 		JsonObject u = user();
 		u.addProperty("userEmail", s(u, "userAccount") + "@mail.example");
 		u.addProperty("phone", s(u, "userAccount"));
@@ -485,10 +471,8 @@ public class AccountTest {
 		}
 	}
 
-	// ---- J11 ----
-
 	@Test
-	public void j11ReadPagedMessagesAndDeleteOne() throws Exception {
+	public void readPagedMessagesAndDeleteOne() throws Exception {
 		JsonObject u = user();
 		String account = s(u, "userAccount");
 		for (int i = 1; i <= 12; i++) {
@@ -525,10 +509,8 @@ public class AccountTest {
 		assertFalse(b.table("userMsgs").contains(m));
 	}
 
-	// ---- J12 ----
-
 	@Test
-	public void j12Orders() throws Exception {
+	public void myOrders() throws Exception {
 		JsonObject u = user();
 		admin("admin/put&table=orders&row=" + java.net.URLEncoder.encode("{\"userAccount\":\"" + s(u, "userAccount")
 				+ "\",\"title\":\"补证邮寄费\",\"content\":\"邮寄到家\",\"amount\":\"20.00\",\"status\":\"已支付\"}", "UTF-8"));
@@ -538,10 +520,8 @@ public class AccountTest {
 		assertTrue(shows(orders, "已支付"));
 	}
 
-	// ---- J13 ----
-
 	@Test
-	public void j13VerifyIdentityThenReviewApproves() throws Exception {
+	public void verifyIdentityThenReviewApproves() throws Exception {
 		JsonObject u = user();
 		String account = s(u, "userAccount");
 		Activity center = loggedIn(u);
@@ -615,7 +595,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j13RejectedReviewOffersAnotherTry() throws Exception {
+	public void rejectedReviewOffersAnotherTry() throws Exception {
 		JsonObject u = user();
 		admin("admin/put&table=identities&row=" + java.net.URLEncoder.encode("{\"userAccount\":\"" + s(u, "userAccount")
 				+ "\",\"realName\":\"李四\",\"identificationCardNo\":\"210102199001015678\",\"status\":\"0\"}", "UTF-8"));
@@ -630,10 +610,8 @@ public class AccountTest {
 		assertTrue(notice instanceof UserRenzhengNoticeActivity);
 	}
 
-	// ---- J58 ----
-
 	@Test
-	public void j58Addresses() throws Exception {
+	public void addresses() throws Exception {
 		JsonObject u = user();
 		loggedIn(u);
 		Activity list = Host.open(new Intent(app(), UserAddressActivity.class));

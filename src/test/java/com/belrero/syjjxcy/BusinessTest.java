@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import host.Host;
 
-/** J47-J49 annual inspection appointments, J50-J51 driving-licence business. */
+/** Annual inspection appointments, driving-licence business. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
 	static final String USER = "13800000000";
@@ -196,8 +196,6 @@ public class BusinessTest {
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
 	}
 
-	// ---- J47 ----
-
 	/** fills the vehicle form for 辽A50005 (its identification code ends 0505) */
 	static Activity vehicleForm(Activity hub, String plate, String phone) {
 		Activity go = click(hub, R.id.llJidongcheGoYuyue);
@@ -323,8 +321,6 @@ public class BusinessTest {
 		}
 	}
 
-	// ---- J48 ----
-
 	@Test
 	public void checkAndCancel() throws Exception {
 		JsonObject mine = booked();
@@ -359,8 +355,6 @@ public class BusinessTest {
 		assertFalse(detail2.findViewById(R.id.btn_cancel).isShown());
 	}
 
-	// ---- J49 ----
-
 	@Test
 	public void retrieveNumberAndPassword() throws Exception {
 		JsonObject mine = booked();
@@ -384,8 +378,6 @@ public class BusinessTest {
 		assertEquals(JiaoguanJidongcheYuyueActivity.class, Host.next(find, 3000).getClass());
 		assertTrue(find.isFinishing());
 	}
-
-	// ---- J50 ----
 
 	/** the first step filled in, with the sex and licence class picked */
 	static Activity applicationForm(Activity menu) {
@@ -451,8 +443,6 @@ public class BusinessTest {
 		assertEquals("请先登录", press(submit, R.id.btn_commit));
 		assertEquals(0, Host.backend().table("licenceApps").size());
 	}
-
-	// ---- J51 ----
 
 	static void bind(String sfzmhm) throws Exception {
 		assertEquals("ok", s(post("cars/bindDriveLisence", "userAccount=" + USER + "&drivinglicense=" + sfzmhm), "status"));

@@ -39,7 +39,7 @@ import java.util.List;
 
 import host.Host;
 
-/** J35 service guide, J36 traffic-police places, J38 laws and how-to notes, J56 camera/hotspot lists, J57 convenience points. */
+/** Service guide, traffic-police places, laws and how-to notes, camera/hotspot lists, convenience points. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
@@ -90,8 +90,6 @@ public class GuideTest {
 		return (ListView) ((PullToRefreshListView) a.findViewById(id)).getChildAt(0);
 	}
 
-	// ---- J35 ----
-
 	@Test
 	public void serviceGuide() throws Exception {
 		Activity home = Host.tab(Host.tabs(false));
@@ -133,8 +131,6 @@ public class GuideTest {
 			assertEquals("服务暂不可用", ShadowToast.getTextOfLatestToast());
 		});
 	}
-
-	// ---- J36 ----
 
 	@Test
 	public void policePlaces() {
@@ -196,8 +192,6 @@ public class GuideTest {
 		return null;
 	}
 
-	// ---- J38 ----
-
 	@Test
 	public void lawsAndNotes() throws Exception {
 		TabActivity t = Host.tabs(false);
@@ -221,8 +215,6 @@ public class GuideTest {
 			assertEquals("服务暂不可用", ShadowToast.getTextOfLatestToast());
 		});
 	}
-
-	// ---- J56 ----
 
 	@Test
 	public void camerasAndHotspotsByDistrict() {
@@ -253,8 +245,6 @@ public class GuideTest {
 		Host.settle(1500);
 		assertEquals(2, fl.getAdapter().getCount());
 	}
-
-	// ---- J57 ----
 
 	@Test
 	public void conveniencePoints() {

@@ -39,7 +39,7 @@ import host.DeviceGeocoder;
 import host.DeviceSpeechRecognizer;
 import host.Host;
 
-/** J18 live traffic map, J19 place search and navigation, J43 offline map, J46 traffic diagram, other map screens. */
+/** Live traffic map, place search and navigation, offline map, traffic diagram, other map screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceGeocoder.class, DeviceSpeechRecognizer.class })
 public class MapTest {
@@ -178,8 +178,6 @@ public class MapTest {
 		return null;
 	}
 
-	// ---- J18 ----
-
 	@Test
 	public void liveMapShowsLayersAlertsAndUploadsLocation() throws Exception {
 		final Backend b = Host.backend();
@@ -289,8 +287,6 @@ public class MapTest {
 		}
 	}
 
-	// ---- J19 ----
-
 	@Test
 	public void searchByCategorySaveAndNavigate() {
 		drive(41.7990, 123.4300, 0);
@@ -367,8 +363,6 @@ public class MapTest {
 		}
 	}
 
-	// ---- J43 ----
-
 	@Test
 	public void offlineCityMapDownloadsAndDeletes() {
 		Host.device();
@@ -394,8 +388,6 @@ public class MapTest {
 		assertEquals("未下载", status.getText().toString());
 		assertEquals("0%", ((TextView) center.findViewById(R.id.tv_progress)).getText().toString());
 	}
-
-	// ---- J46 ----
 
 	@Test
 	public void simplifiedTrafficDiagramsListAndFailWhenNoneAreKept() throws Exception {

@@ -42,7 +42,7 @@ import backend.ContentApi;
 import backend.Handler;
 import host.Host;
 
-/** J29 traffic broadcast, J30 news, J31 safety tips, J39 weather, J55 highway conditions. */
+/** Traffic broadcast, news, safety tips, weather, highway conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	static Backend b;
@@ -159,8 +159,6 @@ public class NewsTest {
 		return ((OptimalFragmentAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
-	// ---- J29 ----
-
 	@Test
 	public void trafficBroadcastEventsPlans() {
 		TabActivity t = Host.tabs(false);
@@ -200,8 +198,6 @@ public class NewsTest {
 			assertTrue(texts(page(a, 2)).contains("新华路与中山路交叉口实施交通管制，禁止左转。"));
 		}));
 	}
-
-	// ---- J30 ----
 
 	@Test
 	public void trafficPoliceNews() {
@@ -245,8 +241,6 @@ public class NewsTest {
 			assertEquals(View.VISIBLE, a.findViewById(R.id.tvBaseNoData).getVisibility());
 		});
 	}
-
-	// ---- J31 ----
 
 	@Test
 	public void safetyTips() {
@@ -298,8 +292,6 @@ public class NewsTest {
 		});
 	}
 
-	// ---- J39 ----
-
 	@Test
 	public void weather() {
 		Activity home = Host.tab(Host.tabs(false));
@@ -323,8 +315,6 @@ public class NewsTest {
 			t.addAll(saved);
 		}
 	}
-
-	// ---- J55 ----
 
 	@Test
 	public void highwayConditions() {

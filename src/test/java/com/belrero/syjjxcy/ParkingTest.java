@@ -38,7 +38,7 @@ import java.util.List;
 import backend.Backend;
 import host.Host;
 
-/** J20-J24: parking map, list, index, rentable spaces, announcements and complaints. */
+/** Parking map, list, index, rentable spaces, announcements and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
 	private static Backend backend;
@@ -119,7 +119,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void j20NearParkingFromHomeToGuidance() {
+	public void nearParkingFromHomeToGuidance() {
 		fixDowntown();
 		Activity home = Host.tab(Host.tabs(false));
 		View park = home.findViewById(R.id.ll_park);
@@ -162,7 +162,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void j20SearchByKeywordAndNearbyList() {
+	public void searchByKeywordAndNearbyList() {
 		fixDowntown();
 		ParkMapActivity map = map();
 		map.findViewById(R.id.tv_park_search).performClick();
@@ -206,7 +206,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void j21ParkingIndex() {
+	public void parkingIndex() {
 		fixDowntown();
 		ParkMapActivity map = map();
 		map.findViewById(R.id.tv_park_index).performClick();
@@ -232,7 +232,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void j22RentableSpaces() {
+	public void rentableSpaces() {
 		// standing at 文化路小区共享车位: it comes first
 		fix(41.7885, 123.4372);
 		ParkMapActivity map = map();
@@ -253,7 +253,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void j23ParkingAnnouncements() {
+	public void parkingAnnouncements() {
 		fixDowntown();
 		ParkMapActivity map = map();
 		map.findViewById(R.id.ll_notice).performClick();
@@ -271,7 +271,7 @@ public class ParkingTest {
 	}
 
 	@Test
-	public void j24ComplainAboutACarPark() {
+	public void complainAboutACarPark() {
 		// logged out: the account goes as ""
 		GxyxyApplication.userinfo = null;
 		fixDowntown();

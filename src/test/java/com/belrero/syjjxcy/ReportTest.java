@@ -55,7 +55,7 @@ import host.DeviceGeocoder;
 import host.DeviceSpeechRecognizer;
 import host.Host;
 
-/** J25 incident report, J26 shared reports, J27 camera photos, J28 road videos, J37 signal suggestion, J53 device fault, J61 boards. */
+/** Incident report, shared reports, camera photos, road videos, signal suggestion, device fault, boards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceGeocoder.class, DeviceSpeechRecognizer.class })
 public class ReportTest {
@@ -202,8 +202,6 @@ public class ReportTest {
 		}
 	}
 
-	// ---- J25 ----
-
 	@Test
 	public void reportIncident() throws Exception {
 		Activity a = fromHome(R.id.ll_baoliao);
@@ -254,8 +252,6 @@ public class ReportTest {
 		assertEquals(n, b.table("reports").size());
 	}
 
-	// ---- J26 ----
-
 	@Test
 	public void sharedReports() throws Exception {
 		Activity a = fromHome(R.id.ll_baoliao);
@@ -290,8 +286,6 @@ public class ReportTest {
 		});
 		assertEquals("网络错误，请重试", toast());
 	}
-
-	// ---- J27 ----
 
 	@Test
 	public void cameraPhotosAndFavourites() throws Exception {
@@ -349,8 +343,6 @@ public class ReportTest {
 		assertEquals(5, count(c, R.id.gv_cctv));
 	}
 
-	// ---- J28 ----
-
 	@Test
 	public void roadVideos() throws Exception {
 		Activity cv = fromHome(R.id.ll_video);
@@ -390,8 +382,6 @@ public class ReportTest {
 		assertEquals("请求超时，请重试", toast());
 	}
 
-	// ---- J37 ----
-
 	@Test
 	public void signalSuggestion() throws Exception {
 		TabActivity t = Host.tabs(false);
@@ -418,8 +408,6 @@ public class ReportTest {
 		assertEquals(1, s(o, "imagepath").split(";").length);
 		assertEquals("", text(z, R.id.etDes));
 	}
-
-	// ---- J53 ----
 
 	@Test
 	public void faultyDevice() throws Exception {
@@ -461,8 +449,6 @@ public class ReportTest {
 		assertEquals("报障成功！", toast());
 		assertEquals("314", s(last("deviceErrors"), "eventsubtype"));
 	}
-
-	// ---- J61 ----
 
 	@Test
 	public void favouriteBoards() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.Backend;
 import host.Host;
 
-/** J01-J03: the start, the home dashboard and the update check. */
+/** The start, the home dashboard and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import backend.Backend;
 import host.Host;
 
-/** J32 violation look-up, J52 towed cars, J54 paying fines, J63 the outside web pages. */
+/** Violation look-up, towed cars, paying fines, the outside web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleLookupTest {
 
@@ -99,8 +99,6 @@ public class VehicleLookupTest {
 	static String url(Activity web) {
 		return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
 	}
-
-	// ---- J32 ----
 
 	@Test
 	public void violationLookup() throws Exception {
@@ -205,8 +203,6 @@ public class VehicleLookupTest {
 		assertEquals("未处理", text(detail, R.id.tvclbj));
 	}
 
-	// ---- J52 ----
-
 	@Test
 	public void towedCar() throws Exception {
 		Activity b = open(BreakLawActivity.class);
@@ -229,8 +225,6 @@ public class VehicleLookupTest {
 
 		assertTrue(Host.texts(open(TuocheInfoActivity.class)).contains("拖车信息"));
 	}
-
-	// ---- J54 ----
 
 	@Test
 	public void payFines() throws Exception {
@@ -260,8 +254,6 @@ public class VehicleLookupTest {
 		assertEquals("解放路中段", text(detail, R.id.tvwfdz));
 		assertEquals("已处理", text(detail, R.id.tvclbj));
 	}
-
-	// ---- J63 ----
 
 	@Test
 	public void outsideWebPages() throws Exception {

@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import host.Host;
 
-/** J14 my vehicles, J15 my driving licence (MyCardBakActivity and on). */
+/** My vehicles and my driving licence (MyCardBakActivity and on). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
 	static final String USER = "13900000014";
@@ -184,8 +184,6 @@ public class VehicleTest {
 		return null;
 	}
 
-	// ---- J14 ----
-
 	@Test
 	public void myVehicles() throws Exception {
 		Activity home = loggedInHome();
@@ -320,8 +318,6 @@ public class VehicleTest {
 		c.getOutputStream().write(form.getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
-
-	// ---- J15 ----
 
 	@Test
 	public void myLicence() throws Exception {
