@@ -260,11 +260,7 @@ public class MainEventView extends LinearLayout{
 			int textIndex;
 			public VoiceRead() {
 				super();
-				mTts= SpeechSynthesizer.createSynthesizer(mContext, null);
-				this.mTts.setParameter("voice_name", "xiaoyan");
-				mTts.setParameter("speed", "50");
-				mTts.setParameter("volume", "80");
-				mTts.setParameter("engine_type", "cloud");
+				createTts();
 			}
 
 			private void createTts() {

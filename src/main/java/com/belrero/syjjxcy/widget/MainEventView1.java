@@ -161,11 +161,7 @@ public class MainEventView1 extends LinearLayout {
 		int textIndex;
 
 		public VoiceRead() {
-			mTts = SpeechSynthesizer.createSynthesizer(mContext, null);
-			mTts.setParameter("voice_name", "xiaoyan");
-			mTts.setParameter("speed", "50");
-			mTts.setParameter("volume", "80");
-			mTts.setParameter("engine_type", "cloud");
+			ensureTts();
 		}
 
 		@Override
