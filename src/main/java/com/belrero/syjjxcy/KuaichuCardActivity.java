@@ -71,10 +71,11 @@ public class KuaichuCardActivity extends BaseActivity implements
 			"驾驶证照片（对方）", "行驶证照片（本方）", "行驶证照片（对方）" };
 	/**
 	 * When true, Next must upload before moving on. setImg records that a photo was picked on this
-	 * screen, so a later onResume does not clear isDataChange.
+	 * screen and not uploaded yet, so a later onResume does not clear isDataChange. Like the shared
+	 * model that holds the photos, it outlives the screen, until an upload succeeds.
 	 */
 	private boolean isDataChange = true;
-	private boolean setImg = false;
+	private static boolean setImg = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -477,6 +478,7 @@ public class KuaichuCardActivity extends BaseActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					setImg = false;
 					openActivity(KuaichuEventTypeActivity.class);
 				} else
 					DialogHelper.showTost(KuaichuCardActivity.this,

@@ -220,6 +220,7 @@ public class KuaichuHelpForJiaojingResultActivity extends BaseActivity
 		protected void onPostExecute(JSONObject result)
 		{
 			super.onPostExecute(result);
+			DialogHelper.closeIOSProgressDialog();
 
 			if (result != null)
 			{

@@ -118,9 +118,10 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 	private boolean isDataChange = true;
 	/**
 	 * Set once a photo is picked on this screen. After that, reloading photos from the shared
-	 * model in onResume no longer clears isDataChange.
+	 * model in onResume no longer clears isDataChange. Like the model, it outlives the screen, until
+	 * an upload succeeds.
 	 */
-	private boolean setImg = false;
+	private static boolean setImg = false;
 	private String alert = "您所拍摄的现场图片将上传至交警系统平台，作为事故现场证据，请认真拍摄。拍摄时，请注意以下几项内容：1."
 			+ "请确保自身安全的情况下完成操作；2.按照并点击图例，完成拍摄；3.确保车号牌及地面标线清晰可见；4.照片要能反映出车辆与车辆间、"
 			+ "车辆与标线间位置。";
@@ -1037,6 +1038,7 @@ public class KuaichuPhotoActivity extends BaseActivity implements OnClickListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					setImg = false;
 					openActivity(KuaichuPhoneActivity.class);
 				} else {
 					DialogHelper.showTost(KuaichuPhotoActivity.this,

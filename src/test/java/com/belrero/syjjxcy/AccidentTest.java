@@ -222,9 +222,22 @@ public class AccidentTest {
 				path.toString());
 		assertEquals("无责", text(a, R.id.tv_duty_1));
 		assertEquals("全责", text(a, R.id.tv_duty_2));
+		// a licence photo taken again, left before 下一步 and come back to, is still sent
+		String sent = s(openCase(me), "picDriveLicense1");
+		Activity retake = Host.open(new Intent(a, KuaichuCardActivity.class));
+		retake.findViewById(R.id.ll_photo_1_1_bak).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		shoot(retake);
+		retake.findViewById(R.id.btn_last).performClick();
+		Host.open(new Intent(a, KuaichuCardActivity.class)).findViewById(R.id.btn_next).performClick();
+		Host.settle(3000);
+		assertFalse(sent.equals(s(openCase(me), "picDriveLicense1")));
 		a.findViewById(R.id.btn_objection).performClick();
 		dialog(DialogInterface.BUTTON_POSITIVE);
 		Host.settle(1000);
+		// the "正在取消..." wait is over once the answer is in
+		Object waiting = org.robolectric.util.ReflectionHelpers.getStaticField(com.belrero.util.DialogHelper.class, "iosProgressDialog");
+		assertEquals(null, waiting);
 		AlertDialog navi = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(navi).getMessage().toString().startsWith("是否导航到城区交警大队"));
 		dialog(DialogInterface.BUTTON_NEGATIVE);
