@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -402,6 +403,8 @@ public class MapTest {
 		final Activity diagrams = Host.next(main, 3000);
 		assertTrue(diagrams instanceof SimpleMapActivity);
 		assertTrue(until(() -> texts(diagrams).contains("中山路沿线简图"), 3000));
+		final Activity turned = Robolectric.buildActivity(SimpleMapActivity.class, diagrams.getIntent()).setup().recreate().get();
+		assertTrue(until(() -> texts(turned).contains("中山路沿线简图"), 3000));
 
 		// With no diagram kept on the server the screen says so.
 		java.util.List<JsonElement> kept = new java.util.ArrayList<JsonElement>();
@@ -433,6 +436,9 @@ public class MapTest {
 		final Activity squads = Host.open(new Intent(RuntimeEnvironment.getApplication(), DetachmentActivity.class)
 				.putExtra("name", "城区交警大队"));
 		assertTrue(until(() -> texts(squads).contains("城区交警大队一中队"), 3000));
+		// Turned, the screen is made anew and lists the same squads.
+		final Activity turned = Robolectric.buildActivity(DetachmentActivity.class, squads.getIntent()).setup().recreate().get();
+		assertTrue(until(() -> texts(turned).contains("城区交警大队一中队"), 3000));
 		View first = null;
 		for (View v : squads.getWindow().getDecorView().getTouchables()) {
 			if (v.getId() == R.id.btnToMap && first == null) {

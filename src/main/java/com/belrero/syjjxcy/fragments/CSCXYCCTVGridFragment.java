@@ -62,6 +62,10 @@ public class CSCXYCCTVGridFragment extends BaseFragment {
 	private CCTVDialog dialog;
 	private PoiWS ws;
 
+	/** The system re-creates a fragment through this constructor; the host then puts its own in place. */
+	public CSCXYCCTVGridFragment() {
+	}
+
 	/**
 	 * @param data the first pictures to show, or null
 	 * @param refresh asked to load again when the user taps the empty or failed state

@@ -31,13 +31,20 @@ public class CopyOfTPGroupFragment extends BaseFragment {
 	private PullToRefreshListView plGroup;
 	private DetachmentAdapter adapter;
 
+	/** The system re-creates a fragment through this constructor, with the arguments it kept. */
+	public CopyOfTPGroupFragment() {
+	}
+
 	public CopyOfTPGroupFragment(String daduiName) {
-		this.daduiName = daduiName;
+		Bundle args = new Bundle();
+		args.putString("daduiName", daduiName);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		daduiName = getArguments().getString("daduiName");
 		View v = setBaseContentLayout(R.layout.base_pulltolistview);
 		plGroup = (PullToRefreshListView) v.findViewById(R.id.prlvbase);
 		adapter = new DetachmentAdapter(getActivity(), list);
