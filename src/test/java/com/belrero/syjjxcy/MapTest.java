@@ -331,6 +331,7 @@ public class MapTest {
 			// Keep it as home.
 			((android.widget.ToggleButton) row(result, R.id.listView, 0).findViewById(R.id.tgFav)).setChecked(true);
 			onScreen(R.id.favor_home).performClick();
+			assertEquals("the choice closes the popup", null, onScreen(R.id.favor_home));
 			assertTrue(((android.widget.ToggleButton) row(result, R.id.listView, 0).findViewById(R.id.tgFav)).isChecked());
 
 			// Navigate straight from the list.

@@ -343,21 +343,22 @@ public class NaviSearchResultAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 
 		// Each choice stores a different type: corporation stores Type_Company, friend stores
-		// Type_Fav and home stores Type_Home.
+		// Type_Fav and home stores Type_Home. The row is saved before the popup closes, so the
+		// toggle that the dismiss callback checks again finds it saved and opens no second popup.
 		if (v.equals(favorCorporation)) {
 			mPopupWindowClick = NaviPoiType.CORPORATION;
-			popupWindow.dismiss();
 			setData(NaviSearchActivity.Type_Company);
+			popupWindow.dismiss();
 			showWindow();
 		} else if (v.equals(favorFriend)) {
 			mPopupWindowClick = NaviPoiType.FRIEND;
-			popupWindow.dismiss();
 			setData(NaviSearchActivity.Type_Fav);
+			popupWindow.dismiss();
 			showWindow();
 		} else if (v.equals(favorHome)) {
 			mPopupWindowClick = NaviPoiType.HOME;
-			popupWindow.dismiss();
 			setData(NaviSearchActivity.Type_Home);
+			popupWindow.dismiss();
 			showWindow();
 		}
 	}
