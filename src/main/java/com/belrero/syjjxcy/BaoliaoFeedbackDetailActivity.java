@@ -10,13 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,8 +26,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows one report as a marker on a Baidu map. The marker icon is a card view built from the
- * report.
+ * Shows one report on a Baidu map, as a card view built from the report in the map's info
+ * window.
  */
 public class BaoliaoFeedbackDetailActivity extends BaseActivity {
 
@@ -80,7 +76,7 @@ public class BaoliaoFeedbackDetailActivity extends BaseActivity {
 		mapview = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mapview.getMap();
 
-		// Latitude and longitude come in as strings and are parsed here. The marker is added once,
+		// Latitude and longitude come in as strings and are parsed here. The card is placed once,
 		// when the screen is created.
 		addPointOverlay(new LatLng(Double.parseDouble(mdl.getLatitude()), Double.parseDouble(mdl.getLongitude())));
 	}
@@ -103,17 +99,14 @@ public class BaoliaoFeedbackDetailActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public Marker addPointOverlay(LatLng point) {
-		// Report coordinates are converted to Baidu's coordinate system before the marker is
+	public void addPointOverlay(LatLng point) {
+		// Report coordinates are converted to Baidu's coordinate system before the card is
 		// placed and the map is centred on it.
 		point = JUtil.convertGPSToBaidu(point);
-		// The card view is rendered into a bitmap, so the marker shows its content as it stands at
-		// this moment.
-		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(getFeedBackView());
-		OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
-		Marker marker = (Marker) mBaiduMap.addOverlay(option);
+		// The card is shown as the map's info window, which keeps the live view: its pictures
+		// appear as they load and open the viewer when tapped.
+		mBaiduMap.showInfoWindow(new InfoWindow(getFeedBackView(), point, 0));
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
-		return marker;
 
 	}
 	

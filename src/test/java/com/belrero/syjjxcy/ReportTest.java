@@ -280,6 +280,9 @@ public class ReportTest {
 		assertTrue(d instanceof BaoliaoFeedbackDetailActivity);
 		assertEquals("占一条车道", ((com.belrero.syjjxcy.model.BaoliaoFeedbackMDL) d.getIntent().getBundleExtra("bu")
 				.get("data")).getRemark());
+		// the report's card on the map opens its photos too
+		d.findViewById(R.id.iv_show2).performClick();
+		assertTrue(Host.next(d, 2000) instanceof PhotoDetailActivity);
 		serverDown(() -> {
 			Host.open(new Intent(a, BaoliaoFeedbackActivity.class));
 			Host.settle(1000);
