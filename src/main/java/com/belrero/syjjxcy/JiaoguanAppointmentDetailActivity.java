@@ -12,9 +12,12 @@ import com.belrero.syjjxcy.common.BaseActivity;
 import com.belrero.syjjxcy.model.AppointmentResultMDL;
 import com.belrero.syjjxcy.util.ActivityUtil;
 import com.belrero.syjjxcy.util.CarCodeConvertUtil;
+import com.belrero.syjjxcy.util.JUtil;
 import com.belrero.syjjxcy.util.StringUtil;
 import com.belrero.syjjxcy.webserver.YuyueWS;
 import com.belrero.util.DialogHelper;
+
+import org.json.JSONObject;
 
 /**
  * Shows one appointment result. The cancel bar is offered only while the status is "0".
@@ -87,29 +90,36 @@ public class JiaoguanAppointmentDetailActivity extends BaseActivity {
 	
 	
 	/**
-	 * doInBackground returns nothing, so onPostExecute runs the same path whatever
-	 * cancelAppointment did.
+	 * Only a cancel the server confirms leaves this screen; otherwise the reason is shown and the
+	 * user can try again.
 	 */
-	private class CancelAppointment extends AsyncTask<String, Void, Void>{
+	private class CancelAppointment extends AsyncTask<String, Void, JSONObject>{
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
-			DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, "成功取消预约");
-			// Opens the booking screen anew, then finishes this one.
-			Intent intent = new Intent(JiaoguanAppointmentDetailActivity.this, JiaoguanJidongcheYuyueActivity.class);
-			startActivity(intent);
-			ActivityUtil.getInstance().finish();
+			if (result != null) {
+				if (JUtil.GetJsonStatu(result)) {
+					DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, "成功取消预约");
+					// Opens the booking screen anew, then finishes this one.
+					Intent intent = new Intent(JiaoguanAppointmentDetailActivity.this, JiaoguanJidongcheYuyueActivity.class);
+					startActivity(intent);
+					ActivityUtil.getInstance().finish();
+				} else {
+					DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, JUtil.GetErrorString(result, "msg"));
+				}
+			} else {
+				DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, "网络错误，请重试");
+			}
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected JSONObject doInBackground(String... arg0) {
 			String hphm = arg0[0];
 			String yylsh = arg0[1];
 			String yymm = arg0[2];
-			new YuyueWS(JiaoguanAppointmentDetailActivity.this).cancelAppointment(hphm, yylsh, yymm);
-			return null;
+			return new YuyueWS(JiaoguanAppointmentDetailActivity.this).cancelAppointment(hphm, yylsh, yymm);
 		}
 
 		@Override

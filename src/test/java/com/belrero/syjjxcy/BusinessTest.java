@@ -339,6 +339,9 @@ public class BusinessTest {
 		assertEquals("小型汽车", text(detail, R.id.tv_hpzl));
 		assertTrue(detail.findViewById(R.id.btn_cancel).isShown());
 
+		// with no answer the booking and the screen stay
+		Host.offline(() -> assertEquals("网络错误，请重试", press(detail, R.id.btn_cancel)));
+		assertFalse(detail.isFinishing());
 		assertEquals("成功取消预约", press(detail, R.id.btn_cancel));
 		Activity back = Host.next(detail, 3000);
 		assertEquals(JiaoguanJidongcheYuyueActivity.class, back.getClass());
