@@ -9,9 +9,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belrero.syjjxcy.common.BaseActivity;
+import com.belrero.syjjxcy.util.JUtil;
 import com.belrero.syjjxcy.webserver.UserWS;
 import com.belrero.util.DialogHelper;
 import com.belrero.util.TimeUtil;
+
+import org.json.JSONObject;
 
 /**
  * Shows one message passed in through intent extras, and offers to delete it from the right title
@@ -92,15 +95,23 @@ public class UserMyMsgDetailActivity extends BaseActivity {
 
 		}
 	};
-	private class deleteMsg extends AsyncTask<String, Void, Void> {
+	private class deleteMsg extends AsyncTask<String, Void, JSONObject> {
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
 			// The base context is used here because the activity has normally already been
 			// finished by the confirm handler.
-			DialogHelper.showTost(getBaseContext(),"删除成功");
+			if (result != null) {
+				if (JUtil.GetJsonStatu(result)) {
+					DialogHelper.showTost(getBaseContext(),"删除成功");
+				} else {
+					DialogHelper.showTost(getBaseContext(), JUtil.GetErrorString(result, "msg"));
+				}
+			} else {
+				DialogHelper.showTost(getBaseContext(), "网络错误，请重试");
+			}
 		}
 
 		@Override
@@ -110,10 +121,9 @@ public class UserMyMsgDetailActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected JSONObject doInBackground(String... params) {
 			String msgId = params[0];
-			new UserWS(UserMyMsgDetailActivity.this).deleteMsg(msgId);
-			return null;
+			return new UserWS(UserMyMsgDetailActivity.this).deleteMsg(msgId);
 		}
 	}
 }

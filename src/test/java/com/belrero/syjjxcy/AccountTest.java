@@ -500,12 +500,21 @@ public class AccountTest {
 		assertTrue(shows(detail, "第1条内容"));
 		JsonObject m = row("userMsgs", "title", "通知1");
 		assertEquals("1", s(m, "isread"));
-		detail.findViewById(R.id.btnBaseRight).performClick();
+		// with no answer the message stays and the user is told so
+		Host.offline(() -> {
+			detail.findViewById(R.id.btnBaseRight).performClick();
+			((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.settle(1500);
+		});
+		assertEquals("网络错误，请重试", toast());
+		assertTrue(b.table("userMsgs").contains(m));
+		Activity again = Host.open(detail.getIntent());
+		again.findViewById(R.id.btnBaseRight).performClick();
 		android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.settle(1500);
 		assertEquals("删除成功", toast());
-		assertTrue(detail.isFinishing());
+		assertTrue(again.isFinishing());
 		assertFalse(b.table("userMsgs").contains(m));
 	}
 

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Every method catches and drops all exceptions. A null return therefore means either a failed
- * request or a failure while building it. readMsg and deleteMsg return nothing, so their failures
- * are not visible at all.
+ * request or a failure while building it. readMsg returns nothing, so its failures are not
+ * visible at all.
  */
 public class UserWS extends CXYBaseWS {
 
@@ -544,7 +544,8 @@ public class UserWS extends CXYBaseWS {
 	 * 
 	 * @param msgId
 	 */
-	public void deleteMsg(String msgId) {
+	public JSONObject deleteMsg(String msgId) {
+		JSONObject json = null;
 		try {
 			String url = GetMethodURLByFunCode("userMsg/deleteMsg");
 
@@ -552,12 +553,12 @@ public class UserWS extends CXYBaseWS {
 			
 			params.put("msgid", msgId);
 
-			// As with readMsg, both the result and any exception are dropped.
-			getAsyncHttpClient().postToJson(url, params);
+			json = getAsyncHttpClient().postToJson(url, params);
 
 		} catch (Exception ex) {
 		}
 
+		return json;
 	}
 
 	/**
