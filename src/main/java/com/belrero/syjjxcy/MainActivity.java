@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					else if (temp.equals("缓慢"))
 						tvVoiceType.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.selector_orange_btn));
-					else if (temp.equals("畅通"))
+					else if (temp.equals("拥堵"))
 						tvVoiceType.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.selector_red_btn));
 					else {
@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					else if (temp.equals("缓慢"))
 						tvVoiceType.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.selector_orange_btn));
-					else if (temp.equals("畅通"))
+					else if (temp.equals("拥堵"))
 						tvVoiceType.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.selector_red_btn));
 					else {
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									.setBackgroundDrawable(getResources()
 											.getDrawable(
 													R.drawable.selector_orange_btn));
-						else if (temp.equals("畅通"))
+						else if (temp.equals("拥堵"))
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.selector_red_btn));
 						else {
@@ -940,7 +940,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									.setBackgroundDrawable(getResources()
 											.getDrawable(
 													R.drawable.selector_orange_btn));
-						else if (temp.equals("畅通"))
+						else if (temp.equals("拥堵"))
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.selector_red_btn));
 						else {
@@ -1203,7 +1203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									.setBackgroundDrawable(getResources()
 											.getDrawable(
 													R.drawable.selector_orange_btn));
-						else if (temp.equals("畅通"))
+						else if (temp.equals("拥堵"))
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.selector_red_btn));
 						else {

@@ -303,15 +303,15 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 				public void onAnimationEnd(Animation animation) {
 					String temp = noticeList.get(index).getRemark();
 					tvVoiceType.setText(temp);
-					// The remark picks the badge: 畅通 green, 缓慢 orange. Any other value makes the
-					// badge transparent and fills it with tabs so it keeps its space.
+					// The remark picks the badge: 畅通 green, 缓慢 orange, 拥堵 red. Any other value
+					// makes the badge transparent and fills it with tabs so it keeps its space.
 					if (temp.equals("畅通")) {
 						tvVoiceType.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.selector_green_btn));
 					} else if (temp.equals("缓慢")) {
 						tvVoiceType.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.selector_orange_btn));
-					} else if (temp.equals("畅通")) {
+					} else if (temp.equals("拥堵")) {
 						tvVoiceType.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.selector_red_btn));
 					} else {
@@ -616,7 +616,7 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(
 											R.drawable.selector_orange_btn));
-						} else if (temp.equals("畅通")) {
+						} else if (temp.equals("拥堵")) {
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.selector_red_btn));
 						} else {
@@ -712,7 +712,7 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(
 											R.drawable.selector_orange_btn));
-						} else if (temp.equals("畅通")) {
+						} else if (temp.equals("拥堵")) {
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.selector_red_btn));
 						} else {
@@ -1009,7 +1009,7 @@ public class Main_BakActivity extends BaseActivity implements View.OnClickListen
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(
 											R.drawable.selector_orange_btn));
-						} else if (temp.equals("畅通")) {
+						} else if (temp.equals("拥堵")) {
 							tvVoiceType.setBackgroundDrawable(getResources()
 									.getDrawable(R.drawable.selector_red_btn));
 						} else {

@@ -120,6 +120,22 @@ public class StartTest {
 	}
 
 	@Test
+	public void otherHomesLabelACongestedNotice() {
+		for (Class<?> home : new Class<?>[] { MainActivity.class, Main_BakActivity.class }) {
+			Activity a = Host.open(new Intent(RuntimeEnvironment.getApplication(), home));
+			Host.settle(1500);
+			// the test gives the board's 8 s ticks itself
+			((java.util.Timer) ReflectionHelpers.getField(a, "timer")).cancel();
+			java.util.List<com.belrero.syjjxcy.model.NoticeMDL> notices = ReflectionHelpers.getField(a, "noticeList");
+			for (int i = 0; i < notices.size() && !"拥堵".equals(notices.get((Integer) ReflectionHelpers.getField(a, "index")).getRemark()); i++) {
+				((android.os.Handler) ReflectionHelpers.getField(a, "handler")).sendEmptyMessage(1);
+				Host.settle(700);
+			}
+			assertEquals(home.getSimpleName(), "拥堵", ((android.widget.TextView) a.findViewById(R.id.tv_voice_type)).getText().toString());
+		}
+	}
+
+	@Test
 	public void updateCheckOffersNewerVersionAndSaysWhenCurrent() {
 		Activity about = Host.open(new Intent(RuntimeEnvironment.getApplication(), AboutBakActivity.class));
 		about.findViewById(R.id.ll_my_update).performClick();
