@@ -272,8 +272,9 @@ public class SplashActivity extends BaseActivity {
                     // The coordinates are in, so the 8 s fallback is no longer needed.
                     handler.removeCallbacks(run);
                     load = true;
-                    // Before 3 s have elapsed, message 2 performs the navigation instead.
-                    if (go ) {
+                    // Before 3 s have elapsed, message 2 performs the navigation instead. After the
+                    // 8 s fallback has already left the splash, nothing more opens.
+                    if (go && !isFinishing()) {
                         ActivityUtil.openActivity(SplashActivity.this, pClass);
                         finish();
                     }

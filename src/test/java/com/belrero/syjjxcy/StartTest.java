@@ -156,6 +156,27 @@ public class StartTest {
 	}
 
 	@Test
+	public void coordinatesComingAfterTheFallbackOpenNothingMore() throws Exception {
+		java.util.Map<String, backend.Handler> handlers = ReflectionHelpers.getField(backend, "handlers");
+		final backend.Handler answer = handlers.get("sys/getAndroidPhoneLngLat");
+		final java.util.concurrent.CountDownLatch late = new java.util.concurrent.CountDownLatch(1);
+		backend.on("sys/getAndroidPhoneLngLat", r -> {
+			late.await();
+			return answer.call(r);
+		});
+		try {
+			Activity splash = launch();
+			assertTrue(Host.next(splash, 9000) instanceof ServiceClauseActivity);
+			late.countDown();
+			Host.settle(1000);
+			assertEquals(null, Shadows.shadowOf(splash).getNextStartedActivity());
+		} finally {
+			late.countDown();
+			backend.on("sys/getAndroidPhoneLngLat", answer);
+		}
+	}
+
+	@Test
 	public void withTheServerDownTheSplashWaitsForItsFallbackAndTheUpdateCheckSaysSo() throws Exception {
 		int port = backend.port();
 		backend.stop();
