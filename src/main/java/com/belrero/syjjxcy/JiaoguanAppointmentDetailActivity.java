@@ -99,18 +99,15 @@ public class JiaoguanAppointmentDetailActivity extends BaseActivity {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
-			if (result != null) {
-				if (JUtil.GetJsonStatu(result)) {
-					DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, "成功取消预约");
-					// Opens the booking screen anew, then finishes this one.
-					Intent intent = new Intent(JiaoguanAppointmentDetailActivity.this, JiaoguanJidongcheYuyueActivity.class);
-					startActivity(intent);
-					ActivityUtil.getInstance().finish();
-				} else {
-					DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, JUtil.GetErrorString(result, "msg"));
-				}
+			// With no answer, GetErrorString gives the network error.
+			if (JUtil.GetJsonStatu(result)) {
+				DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, "成功取消预约");
+				// Opens the booking screen anew, then finishes this one.
+				Intent intent = new Intent(JiaoguanAppointmentDetailActivity.this, JiaoguanJidongcheYuyueActivity.class);
+				startActivity(intent);
+				ActivityUtil.getInstance().finish();
 			} else {
-				DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, "网络错误，请重试");
+				DialogHelper.showTost(JiaoguanAppointmentDetailActivity.this, JUtil.GetErrorString(result, "msg"));
 			}
 		}
 

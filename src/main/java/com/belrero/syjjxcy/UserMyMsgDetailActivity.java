@@ -102,15 +102,11 @@ public class UserMyMsgDetailActivity extends BaseActivity {
 			super.onPostExecute(result);
 			DialogHelper.closeProgressDialog();
 			// The base context is used here because the activity has normally already been
-			// finished by the confirm handler.
-			if (result != null) {
-				if (JUtil.GetJsonStatu(result)) {
-					DialogHelper.showTost(getBaseContext(),"删除成功");
-				} else {
-					DialogHelper.showTost(getBaseContext(), JUtil.GetErrorString(result, "msg"));
-				}
+			// finished by the confirm handler. With no answer, GetErrorString gives the network error.
+			if (JUtil.GetJsonStatu(result)) {
+				DialogHelper.showTost(getBaseContext(),"删除成功");
 			} else {
-				DialogHelper.showTost(getBaseContext(), "网络错误，请重试");
+				DialogHelper.showTost(getBaseContext(), JUtil.GetErrorString(result, "msg"));
 			}
 		}
 
